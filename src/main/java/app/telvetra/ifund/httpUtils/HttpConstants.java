@@ -5,7 +5,7 @@ package app.telvetra.ifund.httpUtils;
  */
 public class HttpConstants {
 
-    public static final String SERVER_HOST_PORT = "http://203.0.113.10";
+    public static final String SERVER_HOST_PORT = System.getProperty("ifund.server", "http://203.0.113.10");
     public static final String URL_PREFIX = "/index.php";
 
     public static final String URL_LOGIN = "/app/login/user_login/";

@@ -111,13 +111,13 @@ public class ShowedFormatUtil {
 
 	/**
 	 * @Description:动态通知消息时间
-	 * <p> 格式：yyyy-MM-dd hh:mm
+	 * <p> 格式：yyyy-MM-dd HH:mm
 	 * */
 	public static String getTimeNoSecond(String timeStr){
 		String showTime = "";
 		
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-		SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+		SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		try {
 			Date curDate = sdf.parse(timeStr);
 			showTime = sdf2.format(curDate);
