@@ -67,7 +67,7 @@ public class ProjectDetailActivity extends BaseActivity implements CompoundButto
     private int currIndex = 0;// 当前页卡编号
 
 
-    private ViewPager mViewPager;
+    private MyViewPager mViewPager;
     private TabsPagerAdapter mTabsPagerAdapter;
     private ProjectDetailHomePageFragment mHomeFragment;
     private ProjectDetailModeFragment mModeFragment;

@@ -84,7 +84,7 @@ public class PublishProjectActivity extends BaseActivity {
 							PublishProjectActivity.this, null);
 				}
 				pickerPopUp.showAtLocation(
-						findViewById(R.id.root_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+						(View) findViewById(R.id.root_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				setBackgroundAlpha(0.5f);
 				pickerPopUp
 						.setOnDismissListener(new PopupWindow.OnDismissListener() {

@@ -155,7 +155,7 @@ public class RegisterUserInfoActivity extends BaseActivity implements View.OnCli
 			if(pickerPopUp == null){
 				pickerPopUp = new CityPickerPopUp(this, null);
 			}
-			pickerPopUp.showAtLocation(findViewById(R.id.root_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			pickerPopUp.showAtLocation((View) findViewById(R.id.root_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			// The window is dimmed to half while the picker is up. The dismiss listener restores
 			// full opacity.
 			setBackgroundAlpha(0.5f); 

@@ -194,7 +194,7 @@ public class SubmitCommodityActivity extends BaseActivity implements View.OnClic
                 if (pickerPopUp == null) {
                     pickerPopUp = new CommodityTypePickerPopUp(this, null);
                 }
-                pickerPopUp.showAtLocation(findViewById(R.id.root_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                pickerPopUp.showAtLocation((View) findViewById(R.id.root_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 setBackgroundAlpha(0.5f);
                 pickerPopUp.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override

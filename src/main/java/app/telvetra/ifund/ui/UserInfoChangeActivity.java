@@ -226,7 +226,7 @@ public class UserInfoChangeActivity extends BaseActivity implements
 			if (pickerPopUp == null) {
 				pickerPopUp = new CityPickerPopUp(this, null);
 			}
-			pickerPopUp.showAtLocation(findViewById(R.id.root_main),
+			pickerPopUp.showAtLocation((View) findViewById(R.id.root_main),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			// Dims the window while the picker is open. The dismiss listener restores full
 			// brightness.

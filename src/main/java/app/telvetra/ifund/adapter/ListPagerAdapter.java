@@ -1,0 +1,41 @@
+package app.telvetra.ifund.adapter;
+
+import android.content.Context;
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+/**
+ * 以View列表作为页面的适配器
+ */
+public class ListPagerAdapter extends PagerAdapter {
+	private List<View> mViewList;
+
+	public ListPagerAdapter(Context context, List<View> viewList) {
+		mViewList = viewList;
+	}
+
+	@Override
+	public int getCount() {
+		return mViewList == null ? 0 : mViewList.size();
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		View view = mViewList.get(position);
+		container.addView(view);
+		return view;
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+	}
+}

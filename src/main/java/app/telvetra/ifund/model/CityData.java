@@ -1,0 +1,14 @@
+package app.telvetra.ifund.model;
+
+public class CityData {
+    private String city_id;
+    private String city_name;
+
+    public String getCity_id() {
+        return city_id;
+    }
+
+    public String getCity_name() {
+        return city_name;
+    }
+}
