@@ -38,6 +38,7 @@ import java.io.FileOutputStream;
 import app.telvetra.ifund.Backend;
 import app.telvetra.ifund.Constants;
 import app.telvetra.ifund.R;
+import app.telvetra.ifund.widget.ScrollerNumberPicker;
 import stubserver.State;
 
 /** My profile (portrait, job, city, description) and another user's profile page. */
@@ -119,8 +120,7 @@ public class ProfileTest {
         final Activity city2 = Backend.open(shadowOf(info).getNextStartedActivity());
         city2.findViewById(R.id.change_user_info_city_part).performClick();
         final View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        Backend.waitUntil(() -> picker.findViewById(R.id.city) != null
-                && ((app.telvetra.ifund.widget.ScrollerNumberPicker) picker.findViewById(R.id.city)).getListSize() > 0);
+        Backend.waitUntil(() -> ((ScrollerNumberPicker) picker.findViewById(R.id.city)).getListSize() > 0);
         picker.findViewById(R.id.picker_confirm_btn).performClick();
         String picked = text(city2, R.id.change_user_info_city_txt);
         assertTrue(picked, picked.startsWith("上海市 "));
