@@ -15,12 +15,12 @@ public class HttpRequestableTest {
 
     @Test
     public void getUrlIsHostIndexPathAndBase64JsonWithSlashesTurnedToDashes() {
-        Backend.reset();
+        String host = Backend.reset().url();
         // {"k":"???"} is eyJrIjoiPz8/In0= in Base64: the '/' goes over as '-', the '=' stays.
         String url = new HttpRequestable(HttpConstants.URL_LOGIN, Collections.singletonMap("k", "???"), null)
                 .getGetRequestURL();
 
-        assertEquals(System.getProperty("ifund.server") + "/index.php/app/login/user_login/eyJrIjoiPz8-In0=", url);
+        assertEquals(host + "/index.php/app/login/user_login/eyJrIjoiPz8-In0=", url);
     }
 
     @Test
