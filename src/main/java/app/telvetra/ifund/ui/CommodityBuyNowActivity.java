@@ -176,10 +176,9 @@ public class CommodityBuyNowActivity extends BaseActivity implements View.OnClic
 	 */
 	private void updatePayment() {
 		String s = String.valueOf(Double.parseDouble(shipment));
-		// Shipment is added per unit before multiplying by quantity. With price "10", shipment "5"
-		// and 2 items this shows 30.0. The text is the double's string form, so whole numbers end
-		// in ".0".
-		String str = String.valueOf((Double.parseDouble(price)+Double.parseDouble(shipment)) * mPurchaseView.getValue());
+		// Shipment is added once to price times quantity. With price "10", shipment "5" and 2 items
+		// this shows 25.0. The text is the double's string form, so whole numbers end in ".0".
+		String str = String.valueOf(Double.parseDouble(price) * mPurchaseView.getValue() + Double.parseDouble(shipment));
 		mShipmentTxt.setText(s);
 		mPaymentTxt.setText(str);
 	}
@@ -314,7 +313,7 @@ public class CommodityBuyNowActivity extends BaseActivity implements View.OnClic
 		requestData.setLiuyan("");
 		requestData.setShuliang(String.valueOf(mPurchaseView.getValue()));
 		// Shipment and total are read back from the text updatePayment wrote, so the request
-		// carries exactly what the user saw, such as "5.0" and "30.0".
+		// carries exactly what the user saw, such as "5.0" and "25.0".
 		requestData.setYunfei(mShipmentTxt.getText().toString());
 		requestData.setZhifulaiyuan("zhifubao");
 		requestData.setZongji(mPaymentTxt.getText().toString());
@@ -331,8 +330,8 @@ public class CommodityBuyNowActivity extends BaseActivity implements View.OnClic
 		String totalShip = mShipmentTxt.getText().toString();
 		Double totalDouble = Double.valueOf(totalPric);
 		Double shipDouble = Double.valueOf(totalShip);
-		// Shipment is subtracted once from the displayed total. With a total of 30.0 and shipment
-		// 5.0, zongjia is sent as 25.0.
+		// Shipment is subtracted once from the displayed total. With a total of 25.0 and shipment
+		// 5.0, zongjia is sent as 20.0.
 		requestData.setZongjia(String.valueOf(totalDouble - shipDouble));
 		HttpRequestable req = new HttpRequestable("/app/dingdan/liji_zhifu/", requestData,null);
 		HttpJsonRequestExecutor.executeGet(req, new OnHttpResponseCallBack(this) {
