@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -26,7 +27,6 @@ import java.util.ArrayList;
 import app.telvetra.ifund.Backend;
 import app.telvetra.ifund.R;
 import app.telvetra.ifund.model.AddrData;
-import app.telvetra.ifund.model.PayInterData;
 import app.telvetra.ifund.ui.ChooseInvoiceInfoActivity;
 import app.telvetra.ifund.ui.CommodityDetailActivity;
 import app.telvetra.ifund.ui.OrderAddrSelectActivity;
@@ -85,7 +85,7 @@ public class CommodityBuyNowTest {
         Backend.state().addresses.add(address(60, 4, "王芳"));
         buy.findViewById(R.id.buy_summary_addr_part).performClick();
         IntentForResult pick = shadowOf(buy).getNextStartedActivityForResult();
-        assertEquals(OrderAddrSelectActivity.class.getName(), pick.intent.getComponent().getClassName());
+        assertEquals(OrderAddrSelectActivity.class.getName(), shadowOf(buy).getNextStartedActivity().getComponent().getClassName());
         AddrData chosen = new AddrData();
         chosen.setDizhi_id("60");
         chosen.setLianxiren("王芳");
@@ -156,7 +156,7 @@ public class CommodityBuyNowTest {
         assertTrue(((RadioButton) reopened.findViewById(R.id.buy_invoice_invoice_radio)).isChecked());
         assertEquals("个人", text(reopened, R.id.buy_invoice_company_edit));
         View food = reloaded.getAdapter().getView(2, null, reloaded);
-        assertTrue(((android.widget.CheckBox) food.findViewById(R.id.invoice_type_item_check)).isChecked());
+        assertTrue(((CheckBox) food.findViewById(R.id.invoice_type_item_check)).isChecked());
         reopened.findViewById(R.id.buy_invoice_no_invoice_radio).performClick();
         assertEquals(View.GONE, reopened.findViewById(R.id.chooze_part).getVisibility());
         returnInvoice(buy, again, reopened);
@@ -181,6 +181,7 @@ public class CommodityBuyNowTest {
         order.findViewById(R.id.invoice).performClick();
         IntentForResult request = shadowOf(order).getNextStartedActivityForResult();
         assertEquals(ChooseInvoiceInfoActivity.class.getName(), request.intent.getComponent().getClassName());
+        shadowOf(order).getNextStartedActivity();
         return request;
     }
 

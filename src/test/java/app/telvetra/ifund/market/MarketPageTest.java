@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import app.telvetra.ifund.Backend;
@@ -83,7 +85,7 @@ public class MarketPageTest {
         for (int i = 0; i < 13; i++) sorted.add(rowText(i, R.id.commodity_item_price_txt));
         assertEquals(Arrays.asList("￥68.00", "￥88.00", "￥89.00", "￥128.00", "￥129.00", "￥129.00", "￥159.00",
                 "￥199.00", "￥239.00", "￥299.00", "￥399.00", "￥399.00", "￥459.00"), sorted);
-        assertEquals(13, new java.util.HashSet<>(names()).size());
+        assertEquals(13, new HashSet<>(names()).size());
         scrollToEnd();
         Backend.settle();
         assertEquals(13, names().size());
@@ -101,8 +103,8 @@ public class MarketPageTest {
     }
 
     private void choose(int tab, String text) {
-        ((android.view.ViewGroup) market.getView().findViewById(R.id.expand_view)).getChildAt(tab).performClick();
-        View layer = ((android.view.ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+        ((ViewGroup) market.getView().findViewById(R.id.expand_view)).getChildAt(tab).performClick();
+        View layer = ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView()).getChildAt(0);
         ListView options = (ListView) layer.findViewById(R.id.listView);
         for (int i = 0; i < options.getAdapter().getCount(); i++) {
