@@ -210,6 +210,19 @@ public class MyProjectActivity extends BaseActivity implements CompoundButton.On
                     e.printStackTrace();
                 }
                 mInvestedStakePrjAdapter.notifyDataSetChanged();
+                mInvestedStakeListView.loadComplete();
+            }
+
+            @Override
+            public void onError(int errCode, String errDesc) {
+                mInvestedStakeListView.loadComplete();
+                super.onError(errCode, errDesc);
+            }
+
+            @Override
+            public void onFailure() {
+                mInvestedStakeListView.loadComplete();
+                super.onFailure();
             }
         });
     }
@@ -244,6 +257,19 @@ public class MyProjectActivity extends BaseActivity implements CompoundButton.On
                     e.printStackTrace();
                 }
                 mInvestedPhysicalPrjAdapter.notifyDataSetChanged();
+                mInvestedPhysicalListView.loadComplete();
+            }
+
+            @Override
+            public void onError(int errCode, String errDesc) {
+                mInvestedPhysicalListView.loadComplete();
+                super.onError(errCode, errDesc);
+            }
+
+            @Override
+            public void onFailure() {
+                mInvestedPhysicalListView.loadComplete();
+                super.onFailure();
             }
         });
     }

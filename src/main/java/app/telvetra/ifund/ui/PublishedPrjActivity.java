@@ -126,17 +126,20 @@ public class PublishedPrjActivity extends BaseActivity {
 							e.printStackTrace();
 						}
 						mAdapter.notifyDataSetChanged();
+						mListView.loadComplete();
 					}
 
 					@Override
 					public void onError(int errCode, String errDesc) {
 						UiUtil.dismissProgressDialog(mProgressDialog);
+						mListView.loadComplete();
 						super.onError(errCode, errDesc);
 					}
 
 					@Override
 					public void onFailure() {
 						UiUtil.dismissProgressDialog(mProgressDialog);
+						mListView.loadComplete();
 						super.onFailure();
 					}
 				});

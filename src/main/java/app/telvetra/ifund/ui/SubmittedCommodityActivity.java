@@ -156,6 +156,7 @@ public class SubmittedCommodityActivity extends BaseActivity {
                         }
 
                         mAdapter.notifyDataSetChanged();
+                        mListView.loadComplete();
                     }
 
                     @Override
@@ -163,6 +164,7 @@ public class SubmittedCommodityActivity extends BaseActivity {
                         if (isClear) {
                             UiUtil.dismissProgressDialog(mProgressDialog);
                         }
+                        mListView.loadComplete();
                         super.onError(errCode, errDesc);
                     }
 
@@ -171,6 +173,7 @@ public class SubmittedCommodityActivity extends BaseActivity {
                         if (isClear) {
                             UiUtil.dismissProgressDialog(mProgressDialog);
                         }
+                        mListView.loadComplete();
                         super.onFailure();
                     }
                 }
