@@ -79,6 +79,7 @@ public class OrderAddrSelectActivity extends BaseActivity implements AdapterView
         mMyAdapter = new AddressSelectListAdapter(this,mDataList);
         mAddrListView.setAdapter(mMyAdapter);
         mAddrListView.setOnItemLongClickListener(this);
+        mAddrListView.setOnItemClickListener(this);
         // Set before the list loads, so the previously chosen address is checked once the rows
         // arrive.
         if (mSelectedAddr!=null) {
@@ -254,7 +255,7 @@ public class OrderAddrSelectActivity extends BaseActivity implements AdapterView
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         deleteAddress(position);
-        return false;
+        return true;
     }
 
     public class DelAddrReqData{
