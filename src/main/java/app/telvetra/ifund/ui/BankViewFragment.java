@@ -46,7 +46,7 @@ public class BankViewFragment extends Fragment {
 				public void onClick(View v) {
 					Intent intent=new Intent(getActivity(),InvestAgreementActivity.class);
 					intent.putExtra("prj_id", projId);
-					intent.putExtra("money",price);
+					intent.putExtra("money", Double.parseDouble(price));
 					intent.putExtra("percent", zhanbi);
 					startActivity(intent);
 				}

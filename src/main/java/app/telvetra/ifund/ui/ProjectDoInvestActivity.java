@@ -263,6 +263,7 @@ public class ProjectDoInvestActivity extends BaseActivity implements View.OnClic
         requestData.setTouzhiliyou(mReasonTxt.getText().toString());
         requestData.setTouzibishu(String.valueOf(mInvestNumView.getValue()));
         requestData.setXiangmu_id(mPrjData.getXiangmu_id());
+        requestData.setDizhi_id(mShowAddr.getDizhi_id());
         HttpRequestable requestable = new HttpRequestable("/app/xiangmu/add_touzi/", requestData, null);
 
         HttpJsonRequestExecutor.executeGet(requestable, new OnHttpResponseCallBack(this) {

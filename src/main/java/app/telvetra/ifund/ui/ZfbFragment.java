@@ -49,7 +49,7 @@ public class ZfbFragment extends Fragment {
                     // The values passed on are the ones read when the view was created, not read
                     // again on click.
                     intent.putExtra("prj_id", projId);
-                    intent.putExtra("money", price);
+                    intent.putExtra("money", Double.parseDouble(price));
                     intent.putExtra("percent", zhanbi);
                     startActivity(intent);
                 }

@@ -163,6 +163,19 @@ public class ProjectDetailTest {
         assertTrue(favourite(15));
     }
 
+    @Test
+    public void investOnlyWhileFundingAndNotFullAndNewsOnlyForInvestors() {
+        Backend.state().project(1).yitoubishu = 100;
+        FragmentActivity full = detail(ProjectDetailActivity.class, "智能温室控制系统", "1");
+        Backend.waitUntil(() -> text(full, R.id.prj_detail_name_txt).length() > 0);
+        assertFalse(full.findViewById(R.id.prj_detail_invest_btn).isEnabled());
+        assertEquals("该项目投资笔数已满", ShadowToast.getTextOfLatestToast());
+        FragmentActivity warming = detail(ProjectDetailActivity.class, "新能源充电桩网络", "4");
+        Backend.waitUntil(() -> text(warming, R.id.prj_detail_name_txt).length() > 0);
+        assertEquals(View.GONE, warming.findViewById(R.id.prj_detail_invest_btn).getVisibility());
+        assertEquals(View.GONE, findWeb(frag(warming, ProjectDetailNewsPageFragment.class).getView()).getVisibility());
+    }
+
     private static boolean favourite(int id) {
         for (State.Favourite f : Backend.state().favourites) {
             if (f.user_id == 1 && f.type.equals("xiangmu") && f.wenzhang_id == id) return true;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -31,6 +32,7 @@ import app.telvetra.ifund.R;
 import app.telvetra.ifund.fragment.PhysicalProjectsFragment;
 import app.telvetra.ifund.fragment.StakeProjectsFragment;
 import app.telvetra.ifund.ui.MainActivity;
+import app.telvetra.ifund.ui.ProjectDetailActivity;
 import stubserver.State;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +51,11 @@ public class ProjectListTest {
         ListView list = (ListView) f.getView().findViewById(R.id.load_more_list);
         Backend.waitUntil(() -> names(list).size() == 10);
         Backend.settle();
-        assertEquals("跨境电商选品平台", names(list).get(1));
+        list.performItemClick(null, 1, 1);
+        Intent open = shadowOf(f.getActivity()).getNextStartedActivity();
+        assertEquals(ProjectDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("跨境电商选品平台", open.getStringExtra("prj_name"));
+        assertEquals("13", open.getStringExtra("id"));
 
         list.setSelection(9);
         Backend.waitUntil(() -> names(list).size() == 14);
