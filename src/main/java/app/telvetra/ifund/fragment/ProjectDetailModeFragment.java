@@ -60,11 +60,15 @@ public class ProjectDetailModeFragment extends Fragment {
         return view;
     }
 
+    protected String getPagePath() {
+        return "/app/xiangmu/detail_xiangmu_moshi/";
+    }
+
     private void loadData() {
         String uToken = new IFundPreference(getContext()).getUserToken();
         ProjectInfoCommonRequestData requestData = new ProjectInfoCommonRequestData(uToken, mId);
         HttpRequestable httpRequestable =
-                new HttpRequestable("/app/xiangmu/detail_xiangmu_moshi/", requestData, null);
+                new HttpRequestable(getPagePath(), requestData, null);
         HttpJsonRequestExecutor.executeGet(httpRequestable, new OnHttpResponseCallBack(getContext()) {
             @Override
             public void onSuccess(String data) {

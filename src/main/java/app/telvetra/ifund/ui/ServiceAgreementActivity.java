@@ -27,7 +27,7 @@ public class ServiceAgreementActivity extends BaseActivity {
 
 	private void loadData() {
 		// The "clause" value is sent to the shared about endpoint to select the agreement content.
-		AboutRequestData requestData = new AboutRequestData("clause");
+		AboutRequestData requestData = new AboutRequestData(getKind());
 		HttpRequestable requestable = new HttpRequestable(
 				"/app/common/guanyuwomen/", requestData, null);
 		HttpJsonRequestExecutor.executeGet(requestable, new OnHttpResponseCallBack(this) {
@@ -50,6 +50,10 @@ public class ServiceAgreementActivity extends BaseActivity {
 		// JavaScript is enabled for the page whose URL the server returns.
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.setWebViewClient(new AppWebViewClient(progressBar));
+	}
+
+	protected String getKind() {
+		return "clause";
 	}
 
 	@Override

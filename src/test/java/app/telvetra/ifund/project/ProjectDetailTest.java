@@ -197,7 +197,7 @@ public class ProjectDetailTest {
     }
 
     static <T extends Fragment> T frag(FragmentActivity a, Class<T> c) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (c.isInstance(f)) return c.cast(f);
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (f.getClass() == c) return c.cast(f);
         throw new AssertionError(c.getSimpleName());
     }
 
