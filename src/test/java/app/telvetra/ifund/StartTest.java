@@ -1,18 +1,26 @@
 package app.telvetra.ifund;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
+import app.telvetra.ifund.ui.FlashEntryActivity;
 import app.telvetra.ifund.ui.LoginActivity;
 import app.telvetra.ifund.ui.MainActivity;
 
@@ -22,6 +30,20 @@ public class StartTest {
     @Test
     public void aNewInstallLandsOnTheLoginScreen() {
         assertTrue(StartApp.launch() instanceof LoginActivity);
+    }
+
+    @Test
+    public void aLoggedInUserLandsOnMainActivityOnceTheSplashIsOver() {
+        Backend.reset();
+        Backend.loginAs("seed-token-1", "13800000001");
+        Activity flash = Robolectric.buildActivity(FlashEntryActivity.class).create().get();
+        long end = SystemClock.uptimeMillis() + 1900;
+        while (SystemClock.uptimeMillis() < end) shadowOf(Looper.getMainLooper()).runOneTask();
+        assertNull(shadowOf(flash).peekNextStartedActivity());
+
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertEquals(MainActivity.class.getName(), shadowOf(flash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(flash.isFinishing());
     }
 
     @Test

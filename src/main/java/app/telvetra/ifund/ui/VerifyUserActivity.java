@@ -242,6 +242,7 @@ public class VerifyUserActivity extends BaseActivity implements
 								File file = new File(mLocalFileName);
 								if(file.exists())
 									file.delete();
+								sendBroadcast(new Intent("upload_verification"));
 								Intent intent = getIntent();
 								intent.putExtra("user_name", mNameInput.getText().toString());
 								setResult(RESULT_OK, intent);
