@@ -236,6 +236,7 @@ public class RegisterTest {
             TextView row = (TextView) items.getChildAt(i);
             if (row.getText().toString().equals(screen.getString(item))) row.performClick();
         }
+        shadowOf(screen).getNextStartedActivity();
         ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(requestCode, asked.requestCode);
         shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, result);
