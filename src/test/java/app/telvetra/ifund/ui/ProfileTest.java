@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -63,6 +64,7 @@ public class ProfileTest {
         assertEquals("北京市", text(info, R.id.my_info_city_txt));
         assertEquals("32", text(info, R.id.my_info_age_txt));
         assertEquals("已认证", text(info, R.id.my_info_verify_txt));
+        Backend.waitUntil(() -> portraitWidth(info) == 64);
 
         Bitmap shot = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
         shot.eraseColor(Color.RED);
@@ -166,7 +168,7 @@ public class ProfileTest {
 
     private UserInfoActivity openUserInfo() {
         final UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
-        Backend.waitUntil(() -> "小张".equals(text(info, R.id.my_info_nickname_txt)));
+        Backend.waitUntil(() -> "小张".equals(text(info, R.id.my_info_nickname_txt)) && portraitWidth(info) == 64);
         return info;
     }
 
@@ -190,6 +192,11 @@ public class ProfileTest {
         assertEquals(100, shown.getWidth());
         int pixel = shown.getPixel(50, 50);
         assertTrue(Color.red(pixel) > 200 && Color.green(pixel) < 50);
+    }
+
+    private static int portraitWidth(Activity info) {
+        Drawable d = ((ImageView) info.findViewById(R.id.my_info_img)).getDrawable();
+        return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap().getWidth() : 0;
     }
 
     private static void clickSheetItem(String label) {
