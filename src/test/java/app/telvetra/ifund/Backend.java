@@ -48,18 +48,26 @@ public final class Backend {
         pref.setUserTel(mobile);
     }
 
-    /** Idles the main looper, where the server's answers arrive, until the condition holds. */
+    /**
+     * Idles the main looper, where the server's answers arrive, until the condition holds. A
+     * condition that throws (a list still being refilled) is not met yet.
+     */
     public static void waitUntil(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;
-        try {
-            while (true) {
-                shadowOf(Looper.getMainLooper()).idle();
+        Exception last = null;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
                 if (condition.call()) return;
-                if (System.currentTimeMillis() > end) fail("timed out waiting for the server's answer");
-                Thread.sleep(20);
+            } catch (Exception e) {
+                last = e;
             }
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
+            if (System.currentTimeMillis() > end) fail("timed out waiting for the server's answer: " + last);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 

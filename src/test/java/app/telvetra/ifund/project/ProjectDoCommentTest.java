@@ -53,7 +53,7 @@ public class ProjectDoCommentTest {
         assertTrue(c.isFinishing());
         assertEquals("团队很专业", Backend.state().project(1).comments.get(3).neirong);
         Backend.waitUntil(() -> rows(frag(a, ProjectDetailCommentFragment.class), R.id.prj_comment_item_content_txt)
-                .get(0).equals("团队很专业"));
+                .indexOf("团队很专业") == 0);
     }
 
     @Test
