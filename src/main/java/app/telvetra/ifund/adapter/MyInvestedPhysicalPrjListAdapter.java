@@ -1,81 +1,24 @@
 package app.telvetra.ifund.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.telvetra.ifund.R;
 import app.telvetra.ifund.model.InvestedPrjData;
-import app.telvetra.ifund.utils.LoadImageUtils;
-import app.telvetra.ifund.utils.ShowedFormatUtil;
-import app.telvetra.ifund.utils.UiUtil;
 
 import java.util.List;
 
 /**
- * 我支持的实物项目：图片、类型图标、名称、单笔金额和份数、支持总额和日期
+ * 我支持的实物项目：行同股权项目，金额为支持总额、单笔金额和份数
  */
-public class MyInvestedPhysicalPrjListAdapter extends BaseAdapter {
-	private Context mContext;
-	private List<InvestedPrjData> mDataList;
+public class MyInvestedPhysicalPrjListAdapter extends MyInvestedStakePrjListAdapter {
 
 	public MyInvestedPhysicalPrjListAdapter(Context context, List<InvestedPrjData> list) {
-		mContext = context;
-		mDataList = list;
+		super(context, list);
 	}
 
 	@Override
-	public int getCount() {
-		return mDataList == null ? 0 : mDataList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mDataList == null || position >= mDataList.size() ? null : mDataList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			holder = new ViewHolder();
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.list_item_invested_physical_prj, null);
-			holder.mImg = (ImageView) convertView.findViewById(R.id.invested_prj_item_img);
-			holder.mTypeImg = (ImageView) convertView.findViewById(R.id.invested_prj_item_type_img);
-			holder.mNameTxt = (TextView) convertView.findViewById(R.id.invested_prj_item_name_txt);
-			holder.mNumTxt = (TextView) convertView.findViewById(R.id.invested_prj_item_num_txt);
-			holder.mMoneyTxt = (TextView) convertView.findViewById(R.id.invested_prj_item_money_txt);
-			holder.mTimeTxt = (TextView) convertView.findViewById(R.id.invested_prj_item_time_txt);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-
-		InvestedPrjData data = mDataList.get(position);
-		LoadImageUtils.getInstance(mContext).show(holder.mImg, data.getFileurl());
-		holder.mTypeImg.setImageResource(UiUtil.getPrjTypeImg(data.getFenlei()));
-		holder.mNameTxt.setText(data.getMingcheng());
-		holder.mNumTxt.setText("¥" + data.getDanbijine() + " × " + data.getTouzibishu() + "份");
-		holder.mMoneyTxt.setText("支持总额：¥" + data.getZongjine());
-		holder.mTimeTxt.setText(ShowedFormatUtil.getDateStr(data.getTouzishijian()));
-		return convertView;
-	}
-
-	private class ViewHolder {
-		ImageView mImg;
-		ImageView mTypeImg;
-		TextView mNameTxt;
-		TextView mNumTxt;
-		TextView mMoneyTxt;
-		TextView mTimeTxt;
+	protected void showAmounts(TextView moneyTxt, TextView detailTxt, InvestedPrjData data) {
+		moneyTxt.setText("支持总额：¥" + data.getZongjine());
+		detailTxt.setText("¥" + data.getDanbijine() + " × " + data.getTouzibishu() + "份");
 	}
 }

@@ -49,12 +49,12 @@ public class MyInvestedStakePrjListAdapter extends BaseAdapter {
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.list_item_invested_stake_prj, null);
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.list_item_invested_prj, null);
 			holder.mImg = (ImageView) convertView.findViewById(R.id.invested_prj_item_img);
 			holder.mTypeImg = (ImageView) convertView.findViewById(R.id.invested_prj_item_type_img);
 			holder.mNameTxt = (TextView) convertView.findViewById(R.id.invested_prj_item_name_txt);
 			holder.mMoneyTxt = (TextView) convertView.findViewById(R.id.invested_prj_item_money_txt);
-			holder.mPercentTxt = (TextView) convertView.findViewById(R.id.invested_prj_item_percent_txt);
+			holder.mDetailTxt = (TextView) convertView.findViewById(R.id.invested_prj_item_detail_txt);
 			holder.mTimeTxt = (TextView) convertView.findViewById(R.id.invested_prj_item_time_txt);
 			convertView.setTag(holder);
 		} else {
@@ -65,12 +65,19 @@ public class MyInvestedStakePrjListAdapter extends BaseAdapter {
 		LoadImageUtils.getInstance(mContext).show(holder.mImg, data.getFileurl());
 		holder.mTypeImg.setImageResource(UiUtil.getPrjTypeImg(data.getFenlei()));
 		holder.mNameTxt.setText(data.getMingcheng());
-		holder.mMoneyTxt.setText("投资总额：" + ShowedFormatUtil.moneyFormat(data.getZongjine()));
-		// 股权占比可能未返回
-		holder.mPercentTxt.setText(TextUtils.isEmpty(data.getGuquanzhanbi()) ? ""
-				: "股权占比：" + ShowedFormatUtil.convertPrjFinishedToPercent(data.getGuquanzhanbi()));
+		showAmounts(holder.mMoneyTxt, holder.mDetailTxt, data);
 		holder.mTimeTxt.setText(ShowedFormatUtil.getDateStr(data.getTouzishijian()));
 		return convertView;
+	}
+
+	/**
+	 * 投资总额和股权占比
+	 */
+	protected void showAmounts(TextView moneyTxt, TextView detailTxt, InvestedPrjData data) {
+		moneyTxt.setText("投资总额：" + ShowedFormatUtil.moneyFormat(data.getZongjine()));
+		// 股权占比可能未返回
+		detailTxt.setText(TextUtils.isEmpty(data.getGuquanzhanbi()) ? ""
+				: "股权占比：" + ShowedFormatUtil.convertPrjFinishedToPercent(data.getGuquanzhanbi()));
 	}
 
 	private class ViewHolder {
@@ -78,7 +85,7 @@ public class MyInvestedStakePrjListAdapter extends BaseAdapter {
 		ImageView mTypeImg;
 		TextView mNameTxt;
 		TextView mMoneyTxt;
-		TextView mPercentTxt;
+		TextView mDetailTxt;
 		TextView mTimeTxt;
 	}
 }
