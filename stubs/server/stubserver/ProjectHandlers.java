@@ -319,7 +319,10 @@ class ProjectHandlers {
         return out;
     }
 
-    /** One row per investment, ordered and paged by project id (the app's lastid is a xiangmu_id). */
+    /**
+     * One row per invested project, summing the user's investments in it, ordered and paged by
+     * project id: the app's lastid is a xiangmu_id, and a page of fewer than ten rows is its last.
+     */
     private static Object myInvestments(Req r) {
         State.User u = r.user();
         State st = r.state();
@@ -332,8 +335,22 @@ class ProjectHandlers {
         }
         all.sort(Comparator.comparingInt((State.Investment i) -> i.xiangmu_id)
                 .thenComparingInt(i -> i.xiangmu_touzizhe_id).reversed());
+        List<State.Investment> rows = new ArrayList<>();
+        for (State.Investment i : all) {
+            State.Investment row = rows.isEmpty() ? null : rows.get(rows.size() - 1);
+            if (row == null || row.xiangmu_id != i.xiangmu_id) {
+                row = new State.Investment();
+                row.xiangmu_id = i.xiangmu_id;
+                row.touzishijian = i.touzishijian;
+                row.danbijine = i.danbijine;
+                rows.add(row);
+            }
+            row.touzibishu += i.touzibishu;
+            row.zongjine += i.zongjine;
+            row.guquanzhanbi += i.guquanzhanbi;
+        }
         List<Object> out = new ArrayList<>();
-        for (State.Investment i : page(all, i -> i.xiangmu_id, r.s("lastid"), true)) {
+        for (State.Investment i : page(rows, i -> i.xiangmu_id, r.s("lastid"), true)) {
             State.Project p = st.project(i.xiangmu_id);
             out.add(m("xiangmu_id", String.valueOf(p.xiangmu_id), "mingcheng", p.mingcheng, "fenlei", p.fenlei,
                     "jiandanjieshao", p.jiandanjieshao, "fileurl", p.fileurl, "endtime", p.endtime,

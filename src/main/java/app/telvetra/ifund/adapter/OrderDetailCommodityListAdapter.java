@@ -116,8 +116,8 @@ public class OrderDetailCommodityListAdapter extends BaseAdapter {
 				.show(holder.mImg, data.getShangpin_xq().getFileurl());
 		
 		holder.mName.setText(data.getShangpin_xq().getMingcheng());
-		// The unit price here comes from getShangpin_xq(), not from the order line.
-		holder.mPrice.setText("￥" + (data.getShangpin_xq().getDanjia()));
+		// The price uses the order line's getDanjia, not the product's.
+		holder.mPrice.setText("￥" + (data.getDanjia()));
 		holder.mNum.setText("数量：" + data.getShuliang());
 		// The click listeners read the item from these tags, so the tags are reset on every bind.
 		holder.mReturn.setTag(data);

@@ -143,7 +143,7 @@ public class BuyFromCartSummaryActivity extends BaseActivity implements View.OnC
         // Amounts are shown exactly as the summary returns them, with only the currency sign
         // prepended.
         mShipmentTxt.setText("+￥" + mSummaryData.getYoujifei());
-        mPaymentTxt.setText("￥" + mSummaryData.getZongjia());
+        mPaymentTxt.setText("￥" + mSummaryData.getZongji());
         mAddrPart = (RelativeLayout) findViewById(R.id.buy_summary_addr_part);
         mAddrPart.setOnClickListener(this);
         mPayBtn = (Button) findViewById(R.id.buy_summary_do_pay_btn);

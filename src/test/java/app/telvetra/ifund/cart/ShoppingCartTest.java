@@ -122,7 +122,7 @@ public class ShoppingCartTest {
         Activity summary = checkout();
         assertEquals("张伟", text(summary, R.id.buy_summary_receiver_name_txt));
         assertEquals("+￥16.00", text(summary, R.id.buy_summary_shipment_txt));
-        assertEquals("￥266.00", text(summary, R.id.buy_summary_payment_txt));
+        assertEquals("￥282.00", text(summary, R.id.buy_summary_payment_txt));
         assertEquals(2, ((ListView) summary.findViewById(R.id.buy_summary_commodity_list_view)).getAdapter().getCount());
         ((EditText) summary.findViewById(R.id.buy_summary_referrer_edit)).setText("13800000003");
         summary.findViewById(R.id.invoice).performClick();

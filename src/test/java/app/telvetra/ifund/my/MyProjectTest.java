@@ -65,8 +65,16 @@ public class MyProjectTest {
             i.xiangmu_id = id;
             i.user_id = 1;
             i.touzishijian = "2024-01-01 10:00:00";
+            i.zongjine = 10000;
             st.investments.add(i);
         }
+        // A second investment in 111, the project that ends the first page.
+        State.Investment again = new State.Investment();
+        again.xiangmu_touzizhe_id = 200;
+        again.xiangmu_id = 111;
+        again.user_id = 1;
+        again.zongjine = 10000;
+        st.investments.add(again);
         Activity success = Robolectric.buildActivity(P2PInvestSuccessfullyActivity.class).setup().get();
         success.findViewById(R.id.view_my_project_btn).performClick();
         Activity my = Ui.openNext(success);
@@ -75,6 +83,9 @@ public class MyProjectTest {
         LoadMoreListView physical = ReflectionHelpers.getField(my, "mInvestedPhysicalListView");
         Ui.scrollUntil(stake, 23);
         Ui.scrollUntil(physical, 22);
+        assertEquals("项目111", Ui.text(Ui.row(stake, 9), R.id.invested_prj_item_name_txt));
+        assertEquals("投资总额：2.0万", Ui.text(Ui.row(stake, 9), R.id.invested_prj_item_money_txt));
+        assertEquals("项目110", Ui.text(Ui.row(stake, 10), R.id.invested_prj_item_name_txt));
         assertEquals("项目100", Ui.text(Ui.row(stake, 20), R.id.invested_prj_item_name_txt));
     }
 }

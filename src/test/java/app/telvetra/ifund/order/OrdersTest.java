@@ -155,6 +155,7 @@ public class OrdersTest {
 
     @Test
     public void orderDetailShowsOrderReceiverInvoiceItemsAndAmounts() {
+        Backend.state().commodity(1).danjia = 99;
         Activity a = myOrders();
         orderRow(a, 1).findViewById(R.id.order_title_part).performClick();
         final Activity d = Backend.open(shadowOf(a).getNextStartedActivity());
@@ -175,6 +176,7 @@ public class OrdersTest {
         View first = items.getAdapter().getView(0, null, items);
         assertEquals("五常有机大米5kg", text(first, R.id.order_detail_item_name_txt));
         assertEquals("数量：2", text(first, R.id.order_detail_item_num_txt));
+        assertEquals("￥89.00", text(first, R.id.order_detail_item_price_txt));
         assertEquals(View.GONE, d.findViewById(R.id.order_detail_pay_btn).getVisibility());
     }
 
