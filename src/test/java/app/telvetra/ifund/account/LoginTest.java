@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import app.telvetra.ifund.Backend;
 import app.telvetra.ifund.R;
@@ -36,10 +40,24 @@ import stubserver.State;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
+    /** Screens whose countdown thread goes on posting to their button for 100 seconds. */
+    private static final List<Activity> countingDown = new ArrayList<>();
 
     @Before
     public void setUp() {
         Backend.reset();
+    }
+
+    /**
+     * Takes those screens off their window, so that their countdown no longer lays views out on
+     * the main looper while Robolectric sets up the next test.
+     */
+    @After
+    public void detachCountingDown() {
+        for (Activity screen : countingDown) {
+            screen.getWindowManager().removeViewImmediate(screen.getWindow().getDecorView());
+        }
+        countingDown.clear();
     }
 
     @Test
@@ -159,6 +177,7 @@ public class LoginTest {
         button.performClick();
         Backend.waitUntil(() -> button.getText().toString().startsWith("99秒"));
         assertFalse(button.isEnabled());
+        countingDown.add(screen);
         return Backend.state().smsCodes.get(mobile);
     }
 

@@ -22,6 +22,7 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,11 @@ public class RegisterTest {
     @Before
     public void setUp() {
         Backend.reset();
+    }
+
+    @After
+    public void detachCountingDown() {
+        new LoginTest().detachCountingDown();
     }
 
     @Test
