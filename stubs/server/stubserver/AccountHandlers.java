@@ -23,13 +23,14 @@ class AccountHandlers {
             if (empty(r.s("mobile"))) throw new ApiError("请输入手机号");
             String code = String.format("%06d", RANDOM.nextInt(1000000));
             r.state().smsCodes.put(r.str("mobile"), code);
-            return code;
+            return "验证码已发送";
         });
         s.on("/app/register/regist_user/", AccountHandlers::registerUser);
         s.on("/app/register/reset_password/", r -> {
             State.User u = r.state().userByMobile(r.str("mobile"));
             if (u == null) throw new ApiError("该手机号尚未注册");
             if (empty(r.s("password"))) throw new ApiError("请输入新密码");
+            checkCode(r);
             u.password = r.s("password");
             return null;
         });
@@ -51,6 +52,7 @@ class AccountHandlers {
         });
         s.on("/app/my/my_xiangqing/", r -> userInfo(r.user(), true));
         s.on("/app/register/modify_password/", r -> {
+            if (!r.post) throw new ApiError("请求方式错误");
             State.User u = r.user();
             if (!u.password.equals(r.s("oldpassword"))) throw new ApiError("原密码错误");
             if (empty(r.s("newpassword"))) throw new ApiError("请输入新密码");
@@ -128,6 +130,7 @@ class AccountHandlers {
         String mobile = r.str("mobile");
         if (empty(mobile) || empty(r.s("password"))) throw new ApiError("请输入手机号和密码");
         if (st.userByMobile(mobile) != null) throw new ApiError("该手机号已注册");
+        checkCode(r);
         State.User u = new State.User();
         u.user_id = st.newId();
         u.mobile = mobile;
@@ -135,6 +138,12 @@ class AccountHandlers {
         u.token = newToken(st, u);
         st.users.add(u);
         return m("token", u.token, "user_id", String.valueOf(u.user_id));
+    }
+
+    /** Refuses a roundstr other than the last code sent to the mobile; a code serves once. */
+    private static void checkCode(Req r) {
+        if (!r.str("roundstr").equals(r.state().smsCodes.get(r.str("mobile")))) throw new ApiError("验证码错误");
+        r.state().smsCodes.remove(r.str("mobile"));
     }
 
     /** Changes only the fields sent and answers the saved profile. */

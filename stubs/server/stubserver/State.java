@@ -32,7 +32,7 @@ public class State {
     public Map<String, Upload> uploads = new LinkedHashMap<>();
     /** token -> user_id; every token handed out stays valid. */
     public Map<String, Integer> tokens = new LinkedHashMap<>();
-    /** mobile -> the last SMS code sent. */
+    /** mobile -> the last SMS code sent, until a register or reset uses it. */
     public Map<String, String> smsCodes = new LinkedHashMap<>();
     /** Ids of new records; seed ids stay below it. */
     public int seq = 1000;

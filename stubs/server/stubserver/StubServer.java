@@ -88,6 +88,7 @@ public class StubServer {
         final StubServer server;
         final JsonObject p;
         State.User user;
+        boolean post;
         byte[] file;
         String fileName = "", fileType = "application/octet-stream";
 
@@ -255,6 +256,7 @@ public class StubServer {
                 Req r;
                 if (post) {
                     r = new Req(this, new JsonObject());
+                    r.post = true;
                     Map<String, String> form = parseForm(ex, r);
                     for (Map.Entry<String, String> e : form.entrySet()) r.p.addProperty(e.getKey(), e.getValue());
                 } else {

@@ -12,10 +12,11 @@ import app.telvetra.ifund.R;
 import app.telvetra.ifund.httpUtils.HttpJsonRequestExecutor;
 import app.telvetra.ifund.httpUtils.HttpRequestable;
 import app.telvetra.ifund.httpUtils.OnHttpResponseCallBack;
-import app.telvetra.ifund.model.ChangePwdRequestData;
 import app.telvetra.ifund.preference.IFundPreference;
 import app.telvetra.ifund.utils.ToastUtil;
 import app.telvetra.ifund.utils.UiUtil;
+
+import com.loopj.android.http.RequestParams;
 
 /**
  * Changes the logged-in user's password, identified by the stored token.
@@ -66,13 +67,13 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
     private void changePwd() {
         if (checkInput()) {
             mProgressDialog = UiUtil.showProgressDialog(this);
-            ChangePwdRequestData requestData = new ChangePwdRequestData();
+            RequestParams params = new RequestParams();
             IFundPreference pref = new IFundPreference(this);
-            requestData.setToken(pref.getUserToken());
-            requestData.setOldpassword(mOldPwdEdit.getText().toString());
-            requestData.setNewpassword(mNewPwdEdit.getText().toString());
-            HttpRequestable request = new HttpRequestable("/app/register/modify_password/", requestData, null);
-            HttpJsonRequestExecutor.executeGet(request, new OnHttpResponseCallBack(this) {
+            params.put("token", pref.getUserToken());
+            params.put("oldpassword", mOldPwdEdit.getText().toString());
+            params.put("newpassword", mNewPwdEdit.getText().toString());
+            HttpRequestable request = new HttpRequestable("/app/register/modify_password/", null, params);
+            HttpJsonRequestExecutor.executePost(request, new OnHttpResponseCallBack(this) {
                 @Override
                 public void onSuccess(String data) {
                     UiUtil.dismissProgressDialog(mProgressDialog);

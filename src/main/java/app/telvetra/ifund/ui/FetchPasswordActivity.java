@@ -34,7 +34,7 @@ public class FetchPasswordActivity extends BaseActivity implements View.OnClickL
 	private Button mGetSecurityCodeButton;
 	/** 输入的验证码 */
 	private EditText mSecurityCodeInput;
-	/** 验证码 */
+	/** 验证码已发送时服务器的应答 */
 	private String mCurrentSecurityString;
 
 	/** 验证码倒计时秒数 */
@@ -83,7 +83,7 @@ public class FetchPasswordActivity extends BaseActivity implements View.OnClickL
 		if(!TextUtils.isEmpty(mTelInput.getText()) && InputFormatCheckUtil.isMobile(mTelInput.getText().toString())){
 			if(!TextUtils.isEmpty(mSecurityCodeInput.getText())
 					&& InputFormatCheckUtil.isValidSecurityCode(mSecurityCodeInput.getText().toString())
-					&& TextUtils.equals(mCurrentSecurityString, mSecurityCodeInput.getText().toString())){
+					&& mCurrentSecurityString != null){
 				if(!TextUtils.isEmpty(mPwdInput.getText()) && InputFormatCheckUtil.isValidPassword(mPwdInput.getText().toString())){
 					if(!TextUtils.equals(mPwdInput.getText(),mConfirmPwdInput.getText())){
 						mConfirmPwdInput.setError(Html.fromHtml(getString(R.string.input_check_enter_correct_confirm_pwd)));
@@ -105,7 +105,8 @@ public class FetchPasswordActivity extends BaseActivity implements View.OnClickL
 	private void resetPwd() {
 		ResetPwdRequestData data =
 				new ResetPwdRequestData(mPwdInput.getText().toString(),
-										mTelInput.getText().toString());
+										mTelInput.getText().toString(),
+										mSecurityCodeInput.getText().toString());
 		HttpRequestable requestable = new HttpRequestable("/app/register/reset_password/",data,null);
 		HttpJsonRequestExecutor.executeGet(requestable, new OnHttpResponseCallBack(FetchPasswordActivity.this)
 		{
@@ -145,7 +146,7 @@ public class FetchPasswordActivity extends BaseActivity implements View.OnClickL
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				for(int i = 1 ; i <= COUNT_DOWN_SECONDS;i++){
+				for(int i = 1 ; i <= COUNT_DOWN_SECONDS && !isFinishing();i++){
 					final int left = COUNT_DOWN_SECONDS - i;
 					try {
 						Thread.sleep(1000);

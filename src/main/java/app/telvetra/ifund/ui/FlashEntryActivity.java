@@ -68,6 +68,9 @@ public class FlashEntryActivity extends Activity {
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (isFinishing()) {
+					return;
+				}
 				startActivity(new Intent(FlashEntryActivity.this,MainActivity.class));
 				FlashEntryActivity.this.finish();
 			}
@@ -83,6 +86,9 @@ public class FlashEntryActivity extends Activity {
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (isFinishing()) {
+					return;
+				}
 				startActivity(new Intent(FlashEntryActivity.this,LoginActivity.class));
 				FlashEntryActivity.this.finish();
 			}

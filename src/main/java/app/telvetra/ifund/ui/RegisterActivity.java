@@ -118,7 +118,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void run() {
-				for (int i = 1; i <= COUNT_DOWN_SECONDS; i++) {
+				for (int i = 1; i <= COUNT_DOWN_SECONDS && !isFinishing(); i++) {
 					final int left = COUNT_DOWN_SECONDS - i;
 					try {
 						Thread.sleep(1000);
@@ -156,8 +156,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		} else if (TextUtils.isEmpty(mSecurityCodeInput.getText())
 				|| !InputFormatCheckUtil.isValidSecurityCode(
 						mSecurityCodeInput.getText().toString())
-				|| !mSecurityCodeInput.getText().toString().equals(
-						mCurrentSecurityString)) {
+				|| mCurrentSecurityString == null) {
 			mSecurityCodeInput.setError(Html.fromHtml(
 					getString(R.string.input_check_enter_correct_security_code)));
 		} else if (TextUtils.isEmpty(mPwdInput.getText())
@@ -181,6 +180,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		RegisterRequestData data = new RegisterRequestData();
 		data.setMobile(mTelInput.getText().toString());
 		data.setPassword(mPwdInput.getText().toString());
+		data.setRoundstr(mSecurityCodeInput.getText().toString());
 		HttpRequestable requestable = new HttpRequestable("/app/register/regist_user/", data, null);
 		HttpJsonRequestExecutor.executeGet(requestable, new OnHttpResponseCallBack(
 				RegisterActivity.this) {

@@ -47,6 +47,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -112,8 +113,8 @@ public class RegisterUserInfoActivity extends BaseActivity implements View.OnCli
 		
 		mCityPart = (ViewGroup) findViewById(R.id.my_info_city_part);
 		mCityTxt = (TextView) findViewById(R.id.register_info_city_txt);
-		// mCity is read from the label as laid out, before fillOldData runs. After that it changes
-		// only when the picker confirms.
+		// mCity is read from the label as laid out; fillOldData sets it to the passed city. After that
+		// it changes only when the picker confirms.
 		mCity = mCityTxt.getText().toString();
 		mCityPart.setOnClickListener(this);
 		
@@ -132,6 +133,7 @@ public class RegisterUserInfoActivity extends BaseActivity implements View.OnCli
 			mSelfDescEdit.setText(userInfo.getShuoming());
 			mJobEdit.setText(userInfo.getZhiye());
 			mCityTxt.setText(userInfo.getChengshi());
+			mCity = userInfo.getChengshi();
 		}
 	}
 
@@ -323,7 +325,12 @@ public class RegisterUserInfoActivity extends BaseActivity implements View.OnCli
 		Bitmap bitmap = null;
 		try {
 			ContentResolver cr = getContentResolver();
-			bitmap = BitmapFactory.decodeStream(cr.openInputStream(selectedImage), null, options);
+			InputStream in = cr.openInputStream(selectedImage);
+			bitmap = BitmapFactory.decodeStream(in, null, options);
+			in.close();
+			if (bitmap == null) {
+				return;
+			}
 			FileOutputStream b = null;
 			// Picked images are re-encoded into this fixed folder, which is created if missing.
 			File file = new File("/sdcard/iproject/");
@@ -350,7 +357,7 @@ public class RegisterUserInfoActivity extends BaseActivity implements View.OnCli
 			}
 			// The bitmap can't be used after recycle, so it must come after compress.
 			bitmap.recycle();
-		} catch (FileNotFoundException e1) {
+		} catch (IOException e1) {
 		}
 	}
 	

@@ -41,6 +41,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -210,11 +211,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			selectPortraitImg();
 			break;
 		case R.id.my_info_job_part:
-			intent = new Intent(UserInfoActivity.this,
-					UserInfoChangeActivity.class);
-			intent.putExtra("change_type", "job");
-			intent.putExtra("user_info", userInfo);
-			startActivity(intent);
+			if (userInfo != null) {
+				intent = new Intent(UserInfoActivity.this,
+						UserInfoChangeActivity.class);
+				intent.putExtra("change_type", "job");
+				intent.putExtra("user_info", userInfo);
+				startActivity(intent);
+			}
 			break;
 		case R.id.my_info_city_part:
 			// The edit screen reads its starting values straight from the passed UserInfo, so it
@@ -294,8 +297,12 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			op.inSampleSize = 2;
 			// 将uri转成bitmap用以压缩
 			resolver = getContentResolver();
-			bitmap = BitmapFactory.decodeStream(
-					resolver.openInputStream(originalUri), null, op);
+			InputStream in = resolver.openInputStream(originalUri);
+			bitmap = BitmapFactory.decodeStream(in, null, op);
+			in.close();
+			if (bitmap == null) {
+				return;
+			}
 
 			FileOutputStream out = null;
 			File file = new File("/sdcard/iproject/");

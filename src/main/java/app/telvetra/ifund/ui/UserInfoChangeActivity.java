@@ -131,8 +131,8 @@ public class UserInfoChangeActivity extends BaseActivity implements
 		// The request is built from the current profile, so fields not being edited are sent back
 		// as they were.
 		data = new RegisterUserInfoRequestData(mUserInfo);
-		if (TextUtils.equals(mChangeType, "city")) {
-			// mCity is only set when the city picker confirms a choice.
+		if (TextUtils.equals(mChangeType, "city") && mCity != null) {
+			// mCity is only set when the city picker confirms a choice; until then the city stays.
 			data.setChengshi(mCity);
 		}
 		if (TextUtils.equals(mChangeType, "desc")) {

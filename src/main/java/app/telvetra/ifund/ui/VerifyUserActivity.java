@@ -37,6 +37,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -148,7 +149,12 @@ public class VerifyUserActivity extends BaseActivity implements
 			op.inSampleSize = 2;
 
 			ContentResolver resolver = getContentResolver();
-			Bitmap bitmap = BitmapFactory.decodeStream(resolver.openInputStream(originalUri), null, op);
+			InputStream in = resolver.openInputStream(originalUri);
+			Bitmap bitmap = BitmapFactory.decodeStream(in, null, op);
+			in.close();
+			if (bitmap == null) {
+				return;
+			}
 
 			FileOutputStream fout = null;
 			String filename = null;

@@ -121,6 +121,12 @@ public class LoginTest {
         Intent retry = started(refused);
         assertEquals(RegisterUserInfoActivity.class.getName(), retry.getComponent().getClassName());
         assertEquals("芳芳", ((UserInfo) retry.getSerializableExtra("user_info")).getNickname());
+        Activity profile = Backend.open(retry);
+        profile.findViewById(R.id.register_info_verify_part).performClick();
+        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        profile.findViewById(R.id.register_submit_userinfo_btn).performClick();
+        started(profile);
+        assertEquals("深圳市", Backend.state().user(4).chengshi);
     }
 
     @Test
@@ -129,9 +135,14 @@ public class LoginTest {
         login.findViewById(R.id.forget_password_part).performClick();
         Activity fetch = Backend.open(shadowOf(login).getNextStartedActivity());
         type(fetch, R.id.fetch_pwd_tel_input, "13800000001");
-        type(fetch, R.id.fetch_pwd_security_code_input, getCode(fetch, R.id.fetch_pwd_get_security_code_btn, "13800000001"));
+        String code = getCode(fetch, R.id.fetch_pwd_get_security_code_btn, "13800000001");
+        type(fetch, R.id.fetch_pwd_security_code_input, code.equals("000000") ? "000001" : "000000");
         type(fetch, R.id.fetch_pwd_password_input, "abc654");
         type(fetch, R.id.fetch_pwd_password_confirm_input, "abc654");
+        fetch.findViewById(R.id.fetch_pwd_submit_btn).performClick();
+        Backend.waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("123456", Backend.state().user(1).password);
+        type(fetch, R.id.fetch_pwd_security_code_input, code);
         fetch.findViewById(R.id.fetch_pwd_submit_btn).performClick();
         Backend.waitUntil(fetch::isFinishing);
         assertEquals("密码重置成功", ShadowToast.getTextOfLatestToast());
@@ -151,11 +162,10 @@ public class LoginTest {
         assertEquals("请输入正确的手机号码", error(fetch, R.id.fetch_pwd_tel_input));
 
         type(fetch, R.id.fetch_pwd_tel_input, "13911112222");
-        String code = getCode(fetch, R.id.fetch_pwd_get_security_code_btn, "13911112222");
-        type(fetch, R.id.fetch_pwd_security_code_input, code.equals("000000") ? "000001" : "000000");
+        type(fetch, R.id.fetch_pwd_security_code_input, "123456");
         fetch.findViewById(R.id.fetch_pwd_submit_btn).performClick();
         assertEquals("请输入正确的验证码", error(fetch, R.id.fetch_pwd_security_code_input));
-        type(fetch, R.id.fetch_pwd_security_code_input, code);
+        type(fetch, R.id.fetch_pwd_security_code_input, getCode(fetch, R.id.fetch_pwd_get_security_code_btn, "13911112222"));
         type(fetch, R.id.fetch_pwd_password_input, "abc 654");
         fetch.findViewById(R.id.fetch_pwd_submit_btn).performClick();
         assertEquals("请输入正确格式的密码", error(fetch, R.id.fetch_pwd_password_input));

@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -70,8 +71,8 @@ public class RegisterTest {
         login.findViewById(R.id.register_btn).performClick();
         Activity register = Backend.open(shadowOf(login).getNextStartedActivity());
         type(register, R.id.register_tel_input, "13900000009");
-        type(register, R.id.register_security_code_input,
-                getCode(register, R.id.register_get_security_code_btn, "13900000009"));
+        String code = getCode(register, R.id.register_get_security_code_btn, "13900000009");
+        type(register, R.id.register_security_code_input, code.equals("000000") ? "000001" : "000000");
         type(register, R.id.register_password_input, "abc123");
         type(register, R.id.register_password_confirm_input, "abc123");
         register.findViewById(R.id.register_agreement_txt).performClick();
@@ -79,6 +80,10 @@ public class RegisterTest {
         Backend.waitUntil(() -> shadowOf(page).getLastLoadedUrl() != null);
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/pages/about/clause"));
         ((CheckBox) register.findViewById(R.id.register_agree_protocal_check)).setChecked(true);
+        register.findViewById(R.id.register_next_btn).performClick();
+        Backend.waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(Backend.state().userByMobile("13900000009"));
+        type(register, R.id.register_security_code_input, code);
         register.findViewById(R.id.register_next_btn).performClick();
 
         assertEquals(RegisterUserInfoActivity.class.getName(), started(register).getComponent().getClassName());
@@ -98,11 +103,11 @@ public class RegisterTest {
         assertEquals("请输入正确的手机号码", error(register, R.id.register_tel_input));
 
         type(register, R.id.register_tel_input, "13800000001");
-        String code = getCode(register, R.id.register_get_security_code_btn, "13800000001");
-        type(register, R.id.register_security_code_input, code.equals("000000") ? "000001" : "000000");
+        type(register, R.id.register_security_code_input, "123456");
         register.findViewById(R.id.register_next_btn).performClick();
         assertEquals("请输入正确的验证码", error(register, R.id.register_security_code_input));
-        type(register, R.id.register_security_code_input, code);
+        type(register, R.id.register_security_code_input,
+                getCode(register, R.id.register_get_security_code_btn, "13800000001"));
         type(register, R.id.register_password_input, "abc");
         register.findViewById(R.id.register_next_btn).performClick();
         assertEquals("请输入正确格式的密码", error(register, R.id.register_password_input));
@@ -166,9 +171,12 @@ public class RegisterTest {
     }
 
     @Test
-    public void theProfileNeedsEachFieldInTurnAndThenTheVerification() {
+    public void theProfileNeedsEachFieldInTurnAndThenTheVerification() throws Exception {
         new IFundPreference(RuntimeEnvironment.getApplication()).setUserToken("seed-token-2");
         Activity profile = Robolectric.buildActivity(RegisterUserInfoActivity.class).setup().get();
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        pick(profile, R.id.register_portrait_img, R.string.phone_dcim, Constants.LAUNCH_DCIM_CODE,
+                new Intent().setData(Uri.fromFile(File.createTempFile("notanimage", ".png"))));
         int[] fields = {R.id.register_nickname_input, R.id.register_weixin_input, R.id.register_job_input,
                 R.id.register_self_desc_input};
         String[] errors = {"请填写昵称", "请填写微信号", "请填写职业", "请填写个人说明"};
@@ -182,6 +190,7 @@ public class RegisterTest {
         Backend.settle();
         assertNull(shadowOf(profile).getNextStartedActivity());
         assertEquals("", Backend.state().user(2).nickname);
+        assertTrue(Backend.state().uploads.isEmpty());
     }
 
     @Test
@@ -218,7 +227,7 @@ public class RegisterTest {
     }
 
     @Test
-    public void verificationNeedsANameAValidIdNumberAndAPhoto() {
+    public void verificationNeedsANameAValidIdNumberAndAPhoto() throws Exception {
         Activity verify = Robolectric.buildActivity(VerifyUserActivity.class).setup().get();
         verify.findViewById(R.id.verify_user_submit_btn).performClick();
         assertEquals("姓名不能为空", error(verify, R.id.verify_user_name_input));
@@ -227,6 +236,9 @@ public class RegisterTest {
         verify.findViewById(R.id.verify_user_submit_btn).performClick();
         assertEquals("请输入正确的身份证号码", error(verify, R.id.verify_user_id_input));
         type(verify, R.id.verify_user_id_input, "11010519491231002X");
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        pick(verify, R.id.verify_user_img, R.string.phone_dcim, Constants.LAUNCH_DCIM_CODE,
+                new Intent().setData(Uri.fromFile(File.createTempFile("notanimage", ".png"))));
         verify.findViewById(R.id.verify_user_submit_btn).performClick();
         assertEquals("请选择认证照片", ShadowToast.getTextOfLatestToast());
         Backend.settle();

@@ -1,6 +1,7 @@
 package app.telvetra.ifund.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -80,6 +82,9 @@ public class ProfileTest {
         clickSheetItem("拍照");
         shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent,
                 Activity.RESULT_CANCELED, null);
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        pick(info, "从相册选择", Intent.ACTION_PICK, Constants.LAUNCH_DCIM_CODE,
+                new Intent().setData(Uri.fromFile(File.createTempFile("notanimage", ".png"))));
         Backend.settle();
         assertTrue(Backend.state().uploads.isEmpty());
 
@@ -92,6 +97,16 @@ public class ProfileTest {
         pick(info, "从相册选择", Intent.ACTION_PICK, Constants.LAUNCH_DCIM_CODE,
                 new Intent().setData(Uri.fromFile(photo)));
         assertUploadedAndShown(info);
+    }
+
+    @Test
+    public void theJobRowOpensNothingWhenNoProfileCouldBeLoaded() {
+        Backend.loginAs("expired-token", "13800000001");
+        final UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        Backend.waitUntil(() -> shadowOf(info).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+        info.findViewById(R.id.my_info_job_part).performClick();
+        assertNull(shadowOf(info).getNextStartedActivity());
     }
 
     @Test
