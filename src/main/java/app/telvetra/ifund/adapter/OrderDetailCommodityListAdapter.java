@@ -147,9 +147,12 @@ public class OrderDetailCommodityListAdapter extends BaseAdapter {
 			holder.mNotEnough.setVisibility(View.GONE);
 		}
 		
-		// There is no non-returnable check here: any item whose return status is "0" gets an
-		// enabled return button.
-		if (!TextUtils.equals(data.getTuihuo_zhuangtai(), "0")) {
+		// The non-returnable check comes first, so such an item shows "不支持退货" whatever its return
+		// status.
+		if (TextUtils.equals(data.getShangpin_xq().getZhichituihuo(), "0")) {  // 不支持退货
+			holder.mReturn.setEnabled(false);
+			holder.mReturn.setText("不支持退货");
+		} else if (!TextUtils.equals(data.getTuihuo_zhuangtai(), "0")) {
 			holder.mReturn.setEnabled(false);
 			holder.mReturn.setText(
 					UiUtil.getOrderCommodityReturnStatus(data.getTuihuo_zhuangtai()));

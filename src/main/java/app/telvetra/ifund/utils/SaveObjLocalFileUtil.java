@@ -82,9 +82,10 @@ public class SaveObjLocalFileUtil {
 	public static Object getObj(Context context, Class type, String prefix) {
 		Object obj = null;
 		String fileName = getFileName(context, type, prefix);
+		FileInputStream fis = null;
 		try {
 
-			FileInputStream fis = context.openFileInput(fileName);
+			fis = context.openFileInput(fileName);
 			ObjectInputStream ois = new ObjectInputStream(fis);
 			obj = (Object) ois.readObject();
 		} catch (FileNotFoundException e) {
@@ -95,6 +96,14 @@ public class SaveObjLocalFileUtil {
 			e.printStackTrace();
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return obj;

@@ -116,7 +116,7 @@ public class ShowedFormatUtil {
 	public static String getTimeNoSecond(String timeStr){
 		String showTime = "";
 		
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		try {
 			Date curDate = sdf.parse(timeStr);
@@ -133,7 +133,7 @@ public class ShowedFormatUtil {
 	 */
 	public static long daysTo(String endTimeStr){
 		long showdays = 0;
-		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");    
+		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");    
 		try {
 			Date etDate = sDateFormat.parse(endTimeStr);
 			Date curDate = new Date();

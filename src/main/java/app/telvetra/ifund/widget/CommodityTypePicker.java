@@ -136,6 +136,10 @@ public class CommodityTypePicker extends LinearLayout {
 				if (tempTypeIndex != id) {
 					System.out.println("endselect");
 				}
+				tempTypeIndex = id;
+				Message message = new Message();
+				message.what = REFRESH_VIEW;
+				handler.sendMessage(message);
 			}
 
 			public void selecting(int id, String text) {

@@ -35,6 +35,7 @@ public class LoadMoreListView extends ListView implements
         TypedArray array = context.obtainStyledAttributes(attrs,
                 R.styleable.LoadMoreListView);
         int footId = array.getResourceId(0, 0);
+        array.recycle();
         if (footId > 0) {
             footerView = LayoutInflater.from(context).inflate(footId, null);
         }
@@ -106,6 +107,11 @@ public class LoadMoreListView extends ListView implements
      */
     public void setFooterView(View footerView) {
         this.footerView = footerView;
+        con.removeAllViews();
+        if (footerView != null) {
+            con.addView(footerView);
+            footerView.setVisibility(View.GONE);
+        }
     }
 
     /**

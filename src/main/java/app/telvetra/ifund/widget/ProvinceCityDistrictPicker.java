@@ -151,6 +151,8 @@ public class ProvinceCityDistrictPicker extends LinearLayout {
         HttpJsonRequestExecutor.executeGet(request, new OnHttpResponseCallBack(context) {
             @Override
             public void onSuccess(String data) {
+                // A reply for a province that is no longer selected is dropped.
+                if (!provinceId.equals(getProvinceId())) return;
                 Gson gson = new Gson();
                 try {
                     final JSONArray jsonArray = new JSONArray(data);
@@ -170,6 +172,7 @@ public class ProvinceCityDistrictPicker extends LinearLayout {
                 // With an empty city list, no district load is sent.
                 if(mCityList.size() > 0){
                     cityPicker.setDefault(0);
+                    temCityIndex = 0;
                     Message msg = new Message();
                     msg.what = LOAD_DISTRICT;
                     msg.obj = mCityIdList.get(0);
@@ -189,6 +192,8 @@ public class ProvinceCityDistrictPicker extends LinearLayout {
         HttpJsonRequestExecutor.executeGet(request, new OnHttpResponseCallBack(context) {
             @Override
             public void onSuccess(String data) {
+                // A reply for a city that is no longer selected is dropped.
+                if (!cityId.equals(getCityId())) return;
                 Gson gson = new Gson();
                 try {
                     final JSONArray jsonArray = new JSONArray(data);

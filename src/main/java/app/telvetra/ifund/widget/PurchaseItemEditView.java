@@ -51,11 +51,13 @@ public class PurchaseItemEditView extends FrameLayout{
     }
 
     /**
-     * The value is not clamped, and button states are not updated here.
+     * The value is not clamped. The minus button is enabled only while the value is above the
+     * minimum; the plus button is not updated here.
      */
     public void setValue(int val) {
         mCurrent = val;
         updateEdit();
+        mMinusBtn.setEnabled(mCurrent > mMin);
     }
 
     public void setMax(int val){
@@ -65,9 +67,8 @@ public class PurchaseItemEditView extends FrameLayout{
 
     public void setMin(int min){
         mMin = min;
-        // Compares against the initial value, not the current one. It needs init to have run so
-        // that mMinusBtn exists.
-        if(mMin == mInit) mMinusBtn.setEnabled(false);
+        // Compares against the current value. It needs init to have run so that mMinusBtn exists.
+        mMinusBtn.setEnabled(mCurrent > mMin);
     }
 
     private void init(Context context) {

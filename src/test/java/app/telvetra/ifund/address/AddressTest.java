@@ -139,6 +139,32 @@ public class AddressTest {
         assertFalse(form.isFinishing());
     }
 
+    @Test
+    public void aCityPickedAfterAProvinceChangeLoadsItsOwnDistricts() {
+        Activity form = Robolectric.buildActivity(AddModifyAddressActivity.class).setup().get();
+        form.findViewById(R.id.add_addr_region_part).performClick();
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ProvinceCityDistrictPicker picker = (ProvinceCityDistrictPicker) content.findViewById(R.id.districtPicker);
+        Backend.waitUntil(() -> picker.getDistrictId().equals("20101"));
+        String[] steps = {"30101", "30201", "40101", "40201"};
+        for (int i = 0; i < steps.length; i++) {
+            scrollOneRow(content.findViewById(i % 2 == 0 ? R.id.province : R.id.city));
+            final String district = steps[i];
+            Backend.waitUntil(() -> picker.getDistrictId().equals(district));
+        }
+        content.findViewById(R.id.picker_confirm_btn).performClick();
+        assertEquals("浙江省 宁波市 鄞州区", text(form.getWindow().getDecorView(), R.id.add_addr_region_txt));
+    }
+
+    /** Drags a wheel up by one row and lets go. */
+    private static void scrollOneRow(View wheel) {
+        float row = 40 * wheel.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 300, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 5, 300 - row, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 300 - row, 0));
+    }
+
     private static Activity openSelect() {
         AddrData current = new AddrData();
         current.setDizhi_id("1");

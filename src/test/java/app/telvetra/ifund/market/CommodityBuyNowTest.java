@@ -1,6 +1,7 @@
 package app.telvetra.ifund.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,6 +53,11 @@ public class CommodityBuyNowTest {
         assertEquals("北京市 北京市 朝阳区 建国路88号1单元101室", text(buy, R.id.buy_summary_addr_txt));
         assertEquals("2", text(buy, R.id.purchase_edit));
         assertEquals("188.0", text(buy, R.id.commodity_buy_now_payment_txt));
+        assertTrue(buy.findViewById(R.id.purchase_minus_btn).isEnabled());
+        buy.findViewById(R.id.purchase_minus_btn).performClick();
+        assertEquals("99.0", text(buy, R.id.commodity_buy_now_payment_txt));
+        assertFalse(buy.findViewById(R.id.purchase_minus_btn).isEnabled());
+        buy.findViewById(R.id.purchase_plus_btn).performClick();
         ((EditText) buy.findViewById(R.id.buy_summary_referrer_edit)).setText("13800000003");
         buy.findViewById(R.id.commodity_buy_now_do_pay_btn).performClick();
         Backend.waitUntil(() -> shadowOf(buy).peekNextStartedActivity() != null);

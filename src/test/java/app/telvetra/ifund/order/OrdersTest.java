@@ -182,7 +182,12 @@ public class OrdersTest {
 
     @Test
     public void orderDetailReceivesAShippedOrderAndPaysAnUnpaidOne() {
+        Backend.state().commodity(3).zhichituihuo = "0";
         final Activity shipped = detail("2");
+        ListView items = (ListView) shipped.findViewById(R.id.order_detail_commodity_list);
+        View item = items.getAdapter().getView(0, null, items);
+        assertEquals("不支持退货", text(item, R.id.order_detail_item_return_btn));
+        assertFalse(item.findViewById(R.id.order_detail_item_return_btn).isEnabled());
         assertEquals("不开发票", text(shipped, R.id.no_invoice_txt));
         assertEquals(View.VISIBLE, shipped.findViewById(R.id.no_invoice_txt).getVisibility());
         shipped.findViewById(R.id.order_detail_accept_btn).performClick();
