@@ -43,6 +43,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
@@ -303,7 +304,9 @@ public class ApplyForReturnActivity extends BaseActivity implements View.OnClick
 			op.inSampleSize = 2;
 			Bitmap bm = null;
 			ContentResolver cr = this.getContentResolver();
-			bm = BitmapFactory.decodeStream(cr.openInputStream(originalUri), null, op);
+			try (InputStream in = cr.openInputStream(originalUri)) {
+				bm = BitmapFactory.decodeStream(in, null, op);
+			}
 			FileOutputStream outPut = null;
 			File pic = new File("/sdcard/iproject/");
 			if(!pic.exists()) {

@@ -148,9 +148,11 @@ public class ChooseInvoiceInfoActivity extends BaseActivity implements View.OnCl
                 InvoiceSimpleData simpleData = new InvoiceSimpleData();
                 simpleData.setIsInvoice(mHaveRadio.isChecked());
                 simpleData.setTaitou(mCompany.getText().toString());
-                // Neirong is taken from the selected row even when no invoice is wanted. The
-                // caller only reads it when isInvoice is true.
-                simpleData.setNeirong(mDataList.get(mAdapter.getSelected()).getMingcheng());
+                // Neirong is taken from the selected row even when no invoice is wanted, and kept
+                // as passed in while no row has loaded. The caller only reads it when isInvoice
+                // is true.
+                simpleData.setNeirong(mDataList.isEmpty() ? mInvoiceData.getNeirong()
+                        : mDataList.get(mAdapter.getSelected()).getMingcheng());
                 intent.putExtra("invoice", simpleData);
                 setResult(RESULT_OK, intent);
                 onBackPressed();

@@ -466,6 +466,12 @@ public class CommodityDetailActivity extends BaseActivity implements
 	}
 	
 	private void changeFavorite(boolean isChecked) {
+		if(detailData == null) { // 详情未加载，撤销这次点击
+			mFavoriteBtn.setOnCheckedChangeListener(null);
+			mFavoriteBtn.setChecked(!isChecked);
+			mFavoriteBtn.setOnCheckedChangeListener(mFavorChangeListener);
+			return;
+		}
 		// isFavor is updated before the request so the success callback knows the new state. The
 		// toast appears only when a favorite is added.
 		isFavor = isChecked;

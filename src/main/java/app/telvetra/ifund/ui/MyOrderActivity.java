@@ -91,21 +91,19 @@ public class MyOrderActivity extends BaseActivity implements SwipeRefreshLayout.
      * after mLastId.
      */
     private void loadData(final boolean isClear){
-        if(isClear){
-            // Reset before the request, but the list is only cleared on success. After a failed
-            // refresh the old rows stay while mLastId is "0".
-            mLastId = "0";
-        }
         mSwipeLayout.setRefreshing(true);
         OnlyTokenLastIdData requestData = new OnlyTokenLastIdData();
         requestData.setToken(new IFundPreference(this).getUserToken());
-        requestData.setLastid(mLastId);
+        requestData.setLastid(isClear ? "0" : mLastId);
         HttpJsonRequestExecutor.executeGet(new HttpRequestable("/app/dingdan/list_dingdan/", requestData, null),
                 new OnHttpResponseCallBack(this) {
                     @Override
                     public void onSuccess(String data) {
                         Gson gson = new Gson();
                         if(isClear) {
+                            // Reset with the list, so after a failed refresh load-more still
+                            // follows the rows on screen.
+                            mLastId = "0";
                             mOrderList.clear();
                         }
                         try {

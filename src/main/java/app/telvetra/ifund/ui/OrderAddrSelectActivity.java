@@ -181,6 +181,7 @@ public class OrderAddrSelectActivity extends BaseActivity implements AdapterView
             if(resultCode==RESULT_OK){
                 // Cleared before reloading because loadAddr appends.
                 mDataList.clear();
+                mMyAdapter.notifyDataSetChanged();
                 loadAddr();
             }
         }

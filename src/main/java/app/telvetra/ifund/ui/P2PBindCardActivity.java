@@ -23,15 +23,15 @@ public class P2PBindCardActivity extends BaseActivity implements P2PBindCardFrag
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         fragment = P2PBindCardFragment.newInstance();
         fragment.setListener(this);
-        transaction.add(R.id.container, fragment);
+        transaction.replace(R.id.container, fragment);
         transaction.commit();
     }
 
     @Override
     public void OnFinishBindCard() {
-        // The success toast shows at once, but the result is set and the screen closed only after
-        // 30 s (30000 ms). The 1 s ticks do nothing.
-        CountDownTimer timer = new CountDownTimer(30000, 1000) {
+        // The success toast shows at once; the result is set and the screen closed 2 s later, as
+        // the other provider screens do. The 1 s ticks do nothing.
+        CountDownTimer timer = new CountDownTimer(2000, 1000) {
 
             public void onTick(long millisUntilFinished) {
 

@@ -132,6 +132,12 @@ public class P2PCashActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.cash_btn:
+                try {
+                    Double.parseDouble(mCashSumView.getText().toString());
+                } catch (NumberFormatException e) {
+                    mCashSumView.setError("请输入取现金额");
+                    break;
+                }
                 // The form is hidden before loading, so only the WebView stays on screen.
                 content.setVisibility(View.GONE);
                 mWebView.setVisibility(View.VISIBLE);
@@ -156,8 +162,8 @@ public class P2PCashActivity extends BaseActivity implements View.OnClickListene
         P2PRequestData requestData = new P2PRequestData();
         requestData.setToken(new IFundPreference(this).getUserToken());
         requestData.setAction("quxian");
-        // An empty or non-numeric entry makes parseDouble throw NumberFormatException. Valid input
-        // is sent with two decimals, e.g. "100" becomes "100.00" and "12.5" becomes "12.50".
+        // onClick has refused an empty or non-numeric entry. Valid input is sent with two
+        // decimals, e.g. "100" becomes "100.00" and "12.5" becomes "12.50".
         requestData.setJine(String.format("%#.2f", Double.parseDouble(mCashSumView.getText().toString())));
         HttpRequestable httpRequestable = new HttpRequestable("/huifutianxia/user_chongzhitixian/", requestData, null);
         mWebView.loadUrl(httpRequestable.getGetRequestURL());

@@ -227,6 +227,12 @@ public class PhysicalProjectDetailActivity extends BaseActivity implements Compo
     }
 
     private void changeFavorite(boolean isChecked) {
+        if (prjDetailData == null) { // 详情未加载，撤销这次点击
+            mFavoriteBtn.setOnCheckedChangeListener(null);
+            mFavoriteBtn.setChecked(!isChecked);
+            mFavoriteBtn.setOnCheckedChangeListener(mFavoriteChangeListener);
+            return;
+        }
         // Stored before the request so onSuccess tests the state the user just chose. The toast
         // appears only when a favorite is added; the broadcast goes out for both add and remove.
         isFavor = isChecked;
@@ -543,9 +549,10 @@ public class PhysicalProjectDetailActivity extends BaseActivity implements Compo
 
 		@Override
 		public void onPageSelected(int position) {
-			// Cursor x for a tab index. Example: tab 2 is 58 + 216 * 2 = 490.
-			int newPosition = offset + one * position;
-			int oldPosition = offset + one * currIndex;
+			// Cursor shift for a tab index, on top of the matrix offset. Example: tab 2 is
+			// 58 + 216 * 2 = 490.
+			int newPosition = one * position;
+			int oldPosition = one * currIndex;
 			mViewPager.reMeasureCurrentPage(position);
 			Animation animation = new TranslateAnimation(oldPosition,
 					newPosition, 0, 0);

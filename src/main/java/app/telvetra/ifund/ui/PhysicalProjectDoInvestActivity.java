@@ -233,7 +233,10 @@ public class PhysicalProjectDoInvestActivity extends BaseActivity implements Vie
 			startActivityForResult(addrIntent, SELECT_ADDR_REQ);
 			break;
 		case R.id.project_protocol:
-			// 协议.
+			// 协议. Without the project (not loaded when the tier was opened) there is none to show.
+			if (mPrjData == null) {
+				break;
+			}
 			Intent intent = new Intent(this, ProjectProtocolActivity.class);
 			intent.putExtra("id", mPrjData.getXiangmu_id());
 			intent.putExtra("name", mPrjData.getMingcheng());
@@ -281,7 +284,7 @@ public class PhysicalProjectDoInvestActivity extends BaseActivity implements Vie
 					public void onSuccess(String data) {
 
 						// The body must be a JSON array of address objects. A malformed body is
-						// only logged, and the loading hint stays.
+						// logged and shown as a failed load.
 						try {
 							Gson gson = new Gson();
 							JSONArray array = new JSONArray(data);
@@ -321,6 +324,7 @@ public class PhysicalProjectDoInvestActivity extends BaseActivity implements Vie
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mNoAddrTxt.setText(R.string.load_addr_failed);
 						}
 
 					}

@@ -274,11 +274,17 @@ public class ProjectDetailActivity extends BaseActivity implements CompoundButto
     }
 
     /**
-     * Reads the project id from prjDetailData, so this must run only after loadData has filled it.
+     * Reads the project id from prjDetailData; a tap before loadData has filled it is undone.
      * "1" marks a favorite and "0" removes it. On success, a change_prj_favor broadcast is sent so
      * other screens can refresh. A toast appears only when a favorite is added.
      */
     private void changeFavorite(boolean isChecked) {
+        if (prjDetailData == null) {
+            mFavoriteBtn.setOnCheckedChangeListener(null);
+            mFavoriteBtn.setChecked(!isChecked);
+            mFavoriteBtn.setOnCheckedChangeListener(mFavoriteChangeListener);
+            return;
+        }
         isFavor = isChecked;
         FavoriteChangeRequestData requestData = new FavoriteChangeRequestData();
         IFundPreference preference = new IFundPreference(ProjectDetailActivity.this);
@@ -550,11 +556,12 @@ public class ProjectDetailActivity extends BaseActivity implements CompoundButto
         int one = offset * 2 + bmpw;// 页卡1 -> 页卡2 偏移量
         @Override
         public void onPageSelected(int position) {
-            // Moves the cursor from the old tab to the new one. With offset 78 and one 216, going
-            // from tab 0 to tab 2 moves it from x = 78 to 78 + 2 * 216 = 510. setFillAfter keeps
-            // the cursor there once the animation ends.
-            int newPosition = offset + one * position;
-            int oldPosition = offset + one * currIndex;
+            // Moves the cursor from the old tab to the new one, relative to the matrix offset set
+            // in initCursorPos. With offset 78 and one 216, going from tab 0 to tab 2 moves it
+            // from x = 78 to 78 + 2 * 216 = 510. setFillAfter keeps the cursor there once the
+            // animation ends.
+            int newPosition = one * position;
+            int oldPosition = one * currIndex;
             mViewPager.reMeasureCurrentPage(position);
             Animation animation = new TranslateAnimation(oldPosition, newPosition, 0, 0);
             switch (position) {

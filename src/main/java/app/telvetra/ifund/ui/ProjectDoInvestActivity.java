@@ -415,6 +415,7 @@ public class ProjectDoInvestActivity extends BaseActivity implements View.OnClic
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mNoAddrTxt.setText(R.string.load_addr_failed);
                 }
             }
 

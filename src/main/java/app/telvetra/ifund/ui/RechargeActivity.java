@@ -51,6 +51,12 @@ public class RechargeActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.recharge_btn:
+			try {
+				Double.parseDouble(mRechargeSumInput.getText().toString());
+			} catch (NumberFormatException e) {
+				mRechargeSumInput.setError("请输入充值金额");
+				break;
+			}
 			loadRechargePage();
 			break;
 

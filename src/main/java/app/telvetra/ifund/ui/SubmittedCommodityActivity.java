@@ -18,6 +18,7 @@ import app.telvetra.ifund.httpUtils.OnHttpResponseCallBack;
 import app.telvetra.ifund.model.OnlyTokenLastIdData;
 import app.telvetra.ifund.model.SubmittedCommodityData;
 import app.telvetra.ifund.preference.IFundPreference;
+import app.telvetra.ifund.utils.ToastUtil;
 import app.telvetra.ifund.utils.UiUtil;
 import app.telvetra.ifund.widget.LoadMoreListView;
 
@@ -151,8 +152,9 @@ public class SubmittedCommodityActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             // A malformed element stops parsing there. Items already added stay in
-                            // the list, and the adapter is still notified below.
+                            // the list, the adapter is still notified below, and a toast is shown.
                             e.printStackTrace();
+                            ToastUtil.showShort(SubmittedCommodityActivity.this, R.string.toast_get_response_failed_string);
                         }
 
                         mAdapter.notifyDataSetChanged();

@@ -60,16 +60,17 @@ public class ToP2PPay extends FragmentActivity {
                         if (TextUtils.isEmpty(responseData.getUsrCustId())) {
                             P2POpenAccountFragment fragment = P2POpenAccountFragment.newInstance();
                             FragmentTransaction fragmentTransaction = mFragMgr.beginTransaction();
-                            // Exactly one of the two fragments is added to R.id.container per
-                            // check.
-                            fragmentTransaction.add(R.id.container, fragment);
-                            fragmentTransaction.commit();
+                            // Exactly one of the two fragments is in R.id.container per check;
+                            // it replaces one restored after a re-creation. The check may
+                            // answer after the state was saved, when the screen was left.
+                            fragmentTransaction.replace(R.id.container, fragment);
+                            fragmentTransaction.commitAllowingStateLoss();
                         } else  {
                             ToastUtil.showLong(ToP2PPay.this, "您已经在汇付开户，继续绑定银行卡...");
                             P2PBindCardFragment fragment = P2PBindCardFragment.newInstance();
                             FragmentTransaction fragmentTransaction = mFragMgr.beginTransaction();
-                            fragmentTransaction.add(R.id.container, fragment);
-                            fragmentTransaction.commit();
+                            fragmentTransaction.replace(R.id.container, fragment);
+                            fragmentTransaction.commitAllowingStateLoss();
                         }
                     }
 

@@ -52,6 +52,7 @@ public class AddressTest {
         final Activity a = openSelect();
         a.findViewById(R.id.title_bar_right_btn).performClick();
         save(a, "王五", "科技园1号", true);
+        list(a).layout(0, 0, list(a).getWidth(), list(a).getHeight());
         Backend.waitUntil(() -> list(a).getAdapter().getCount() == 2);
         State.Address added = stored("科技园1号");
         assertEquals("王五", added.lianxiren);

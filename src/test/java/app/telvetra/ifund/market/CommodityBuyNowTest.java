@@ -1,6 +1,7 @@
 package app.telvetra.ifund.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import java.util.ArrayList;
 import app.telvetra.ifund.Backend;
 import app.telvetra.ifund.R;
 import app.telvetra.ifund.model.AddrData;
+import app.telvetra.ifund.model.InvoiceSimpleData;
 import app.telvetra.ifund.ui.ChooseInvoiceInfoActivity;
 import app.telvetra.ifund.ui.CommodityDetailActivity;
 import app.telvetra.ifund.ui.OrderAddrSelectActivity;
@@ -166,6 +168,22 @@ public class CommodityBuyNowTest {
         buy.findViewById(R.id.commodity_buy_now_do_pay_btn).performClick();
         Backend.waitUntil(() -> shadowOf(buy).peekNextStartedActivity() != null);
         assertEquals("", lastOrder().taitou);
+    }
+
+    @Test
+    public void theInvoiceChoiceReturnsWithoutAContentList() {
+        Backend.state().invoiceTypes.clear();
+        InvoiceSimpleData none = new InvoiceSimpleData();
+        none.setTaitou("个人");
+        none.setNeirong("");
+        Activity chooser = Backend.open(new Intent(RuntimeEnvironment.getApplication(), ChooseInvoiceInfoActivity.class)
+                .putExtra("invoice", none));
+        Backend.settle();
+        chooser.findViewById(R.id.buy_invoice_btn).performClick();
+        assertTrue(chooser.isFinishing());
+        InvoiceSimpleData back = (InvoiceSimpleData) shadowOf(chooser).getResultIntent().getSerializableExtra("invoice");
+        assertFalse(back.isInvoice());
+        assertEquals("", back.getNeirong());
     }
 
     private static Activity buyNowFromDetail(String id, int plus) {

@@ -131,6 +131,18 @@ public class CommodityDetailTest {
     }
 
     @Test
+    public void aFavouriteTapOnACommodityThatDidNotLoadIsUndone() {
+        Activity detail = Backend.open(new Intent(RuntimeEnvironment.getApplication(), CommodityDetailActivity.class)
+                .putExtra("id", "99"));
+        Backend.waitUntil(() -> "商品不存在".equals(ShadowToast.getTextOfLatestToast()));
+        ToggleButton favourite = (ToggleButton) detail.findViewById(R.id.title_bar_favorite_btn);
+        favourite.performClick();
+        Backend.settle();
+        assertFalse(favourite.isChecked());
+        assertEquals(2, Backend.state().favourites.size());
+    }
+
+    @Test
     public void addsToTheCartAndTheBadgesShowTheCount() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Backend.settle();

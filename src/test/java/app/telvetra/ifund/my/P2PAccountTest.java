@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,7 +124,7 @@ public class P2PAccountTest {
         assertEquals(2, Ui.account(3).cards.size());
         Ui.finished(web, end);
         assertEquals("绑卡成功", ShadowToast.getTextOfLatestToast());
-        Ui.later(30);
+        Ui.later(2);
         assertEquals(Activity.RESULT_OK, shadowOf(binding).getResultCode());
         assertTrue(binding.isFinishing());
 
@@ -144,5 +146,18 @@ public class P2PAccountTest {
         Backend.waitUntil(() -> bind.getSupportFragmentManager().findFragmentById(R.id.container) != null);
         assertTrue(bind.getSupportFragmentManager().findFragmentById(R.id.container) instanceof P2PBindCardFragment);
         assertTrue(ShadowToast.showedToast("您已经在汇付开户，继续绑定银行卡..."));
+    }
+
+    @Test
+    public void toP2PPayLeftBeforeTheCheckAnswersThenRecreatedShowsOneStep() {
+        Backend.loginAs("seed-token-3", "13800000003");
+        ActivityController<ToP2PPay> c = Robolectric.buildActivity(ToP2PPay.class).create().start().resume();
+        c.pause().saveInstanceState(new Bundle()).stop();
+        Backend.waitUntil(() -> c.get().getSupportFragmentManager().findFragmentById(R.id.container) != null);
+        c.restart().resume();
+        ShadowToast.reset();
+        c.recreate();
+        Backend.waitUntil(() -> ShadowToast.showedToast("您已经在汇付开户，继续绑定银行卡..."));
+        assertEquals(1, c.get().getSupportFragmentManager().getFragments().size());
     }
 }

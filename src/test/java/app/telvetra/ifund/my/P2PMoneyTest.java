@@ -92,6 +92,23 @@ public class P2PMoneyTest {
     }
 
     @Test
+    public void rechargeAndWithdrawalRefuseAnEmptyOrUnreadableAmount() {
+        refuses(Robolectric.buildActivity(RechargeActivity.class).setup().get(), R.id.recharge_sum_input,
+                R.id.recharge_btn, "请输入充值金额");
+        refuses(Robolectric.buildActivity(P2PCashActivity.class).setup().get(), R.id.cash_sum_input,
+                R.id.cash_btn, "请输入取现金额");
+    }
+
+    private static void refuses(Activity a, int input, int button, String error) {
+        for (String typed : new String[]{"", "."}) {
+            Ui.type(a, input, typed);
+            a.findViewById(button).performClick();
+            assertEquals(error, Ui.error(a, input));
+            assertEquals(View.VISIBLE, a.findViewById(R.id.content).getVisibility());
+        }
+    }
+
+    @Test
     public void withoutADefaultCardTheWithdrawalSaysSoAndTheFeePageComesFromTheServer() {
         Backend.loginAs("seed-token-4", "13800000004");
         Activity cash = Robolectric.buildActivity(P2PCashActivity.class).setup().get();

@@ -164,6 +164,20 @@ public class ProjectDetailTest {
     }
 
     @Test
+    public void aFavouriteTapOnAProjectThatDidNotLoadIsUndone() {
+        for (Class<? extends FragmentActivity> c : Arrays.asList(ProjectDetailActivity.class, PhysicalProjectDetailActivity.class)) {
+            ShadowToast.reset();
+            FragmentActivity a = detail(c, "不存在", "99");
+            Backend.waitUntil(() -> ShadowToast.showedToast("项目不存在"));
+            ToggleButton fav = (ToggleButton) a.findViewById(R.id.title_bar_favorite_btn);
+            fav.performClick();
+            Backend.settle();
+            assertFalse(fav.isChecked());
+            assertFalse(favourite(99));
+        }
+    }
+
+    @Test
     public void investOnlyWhileFundingAndNotFullAndNewsOnlyForInvestors() {
         Backend.state().project(1).yitoubishu = 100;
         FragmentActivity full = detail(ProjectDetailActivity.class, "智能温室控制系统", "1");

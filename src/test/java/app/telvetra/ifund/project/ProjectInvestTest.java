@@ -39,10 +39,12 @@ import app.telvetra.ifund.Backend;
 import app.telvetra.ifund.R;
 import app.telvetra.ifund.fragment.PhysicalProjectDetailInvestFragment;
 import app.telvetra.ifund.fragment.ProjectDetailInvestorFragment;
+import app.telvetra.ifund.model.PhysicalProjectInvestItemData;
 import app.telvetra.ifund.ui.BankViewFragment;
 import app.telvetra.ifund.ui.InvestAgreementActivity;
 import app.telvetra.ifund.ui.NewViewActivity;
 import app.telvetra.ifund.ui.PhysicalProjectDetailActivity;
+import app.telvetra.ifund.ui.PhysicalProjectDoInvestActivity;
 import app.telvetra.ifund.ui.ProjectDetailActivity;
 import app.telvetra.ifund.ui.ProjectProtocolActivity;
 import app.telvetra.ifund.ui.ZfbFragment;
@@ -204,6 +206,19 @@ public class ProjectInvestTest {
         assertEquals("还未选择地址", ShadowToast.getTextOfLatestToast());
         Backend.settle();
         assertEquals(5, Backend.state().investments.size());
+    }
+
+    @Test
+    public void aTierOpenedBeforeItsProjectLoadedIgnoresTheProtocolLink() {
+        PhysicalProjectInvestItemData tier = new PhysicalProjectInvestItemData();
+        tier.setXiangmu_id("15");
+        tier.setShiwu_id("1");
+        tier.setQitoue("100");
+        Activity inv = Backend.open(new Intent(RuntimeEnvironment.getApplication(), PhysicalProjectDoInvestActivity.class)
+                .putExtra("prj_data", (java.io.Serializable) null).putExtra("invest_item_data", tier));
+        inv.findViewById(R.id.project_protocol).performClick();
+        assertNull(shadowOf(inv).getNextStartedActivity());
+        assertEquals("100.0", text(inv, R.id.prj_do_invest_total_txt));
     }
 
     private static Activity investScreen(FragmentActivity d) {
