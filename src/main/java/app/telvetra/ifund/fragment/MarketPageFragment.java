@@ -73,7 +73,7 @@ public class MarketPageFragment extends Fragment  implements
 
     /**
      * mLastId is the id of the last commodity received and is sent as lastid. page counts pages
-     * requested since the last pull-to-refresh.
+     * requested since the last load from the first item.
      */
     private int mLastId = 0;
     private int page = 1;
@@ -154,7 +154,7 @@ public class MarketPageFragment extends Fragment  implements
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("update_order");
         intentFilter.addAction("comment_commodity");
-        // Paired with unregisterReceiver in onDestroy.
+        // Paired with unregisterReceiver in onDestroyView.
         getContext().registerReceiver(mReceiver,intentFilter);
         // 24 dp is converted to pixels. On a display with density 2.0, the spinner stops 48 px
         // from the top.
@@ -337,11 +337,13 @@ public class MarketPageFragment extends Fragment  implements
         );
     }
     /**
-     * isClear resets only the cursor. The callers set page.
+     * isClear resets the cursor and the page.
      */
     private void loadData(boolean isClear){
-        if(isClear)
+        if(isClear) {
            mLastId = 0;
+           page = 1;
+        }
         mSwipeLayout.setRefreshing(true);
         CommodityListRequestData data = new CommodityListRequestData();
         data.setLastid(String.valueOf(mLastId));
@@ -354,12 +356,11 @@ public class MarketPageFragment extends Fragment  implements
         HttpJsonRequestExecutor.executeGet( requestable, new OnHttpResponseCallBack(getContext()) {
             @Override
             public void onSuccess(String data) {
+                // The list is cleared only once the answer arrives, so old rows stay visible
+                // while loading.
+                if(isClear)
+                   mComList.clear();
                 if(!TextUtils.isEmpty(data)){
-                    // The list is cleared only once a non-empty body arrives, so old rows stay
-                    // visible while loading and after an empty body.
-                    if(isClear)
-                       mComList.clear();
-
                     Gson gson = new Gson();
                     try {
                         JSONArray jsonArray = new JSONArray(data);
@@ -376,10 +377,10 @@ public class MarketPageFragment extends Fragment  implements
                         ToastUtil.showShort(MarketPageFragment.this.getContext(),
                                 R.string.toast_get_response_failed_string);
                     }
-                    mAdapter.notifyDataSetChanged();
-                    mSwipeLayout.setRefreshing(false);
-                    mListView.loadComplete();
                 }
+                mAdapter.notifyDataSetChanged();
+                mSwipeLayout.setRefreshing(false);
+                mListView.loadComplete();
             }
             @Override
             public void onError(int errCode, String errDesc) {
@@ -400,10 +401,10 @@ public class MarketPageFragment extends Fragment  implements
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         // Pairs with the registerReceiver call in onCreateView.
         getContext().unregisterReceiver(mReceiver);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
 

@@ -137,8 +137,7 @@ public class MyPageFragment extends Fragment implements View.OnClickListener {
         IntentFilter filter = new IntentFilter();
         filter.addAction("update_user_info");
         filter.addAction("update_portrait");
-        // Registered on the host context, so it outlives the view. onDestroy unregisters this same
-        // mReceiver instance.
+        // Registered on the host context. onDestroyView unregisters this same mReceiver instance.
         getContext().registerReceiver(mReceiver, filter);
 
         loadUserInfo();
@@ -155,6 +154,7 @@ public class MyPageFragment extends Fragment implements View.OnClickListener {
                 new OnHttpResponseCallBack(getContext()) {
                     @Override
                     public void onSuccess(String data) {
+                        if (getContext() == null) return;
                         Gson gson = new Gson();
                         UserInfo userInfo = gson.fromJson(data, UserInfo.class);
                         updateUserInfo(userInfo);
@@ -183,6 +183,7 @@ public class MyPageFragment extends Fragment implements View.OnClickListener {
     private void getUserInfoLocally() {
         // If nothing is cached, the result can be null. updateUserInfo ignores null, so the header
         // keeps whatever it showed before.
+        if (getContext() == null) return;
         UserInfo userInfo = (UserInfo) SaveObjLocalFileUtil.getObj(getContext(), UserInfo.class, null);
         updateUserInfo(userInfo);
     }
@@ -266,9 +267,9 @@ public class MyPageFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         // Unregisters the receiver registered in onCreateView; it must be the same instance.
         getContext().unregisterReceiver(mReceiver);
-        super.onDestroy();
+        super.onDestroyView();
     }
 }

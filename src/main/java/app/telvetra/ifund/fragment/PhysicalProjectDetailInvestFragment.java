@@ -86,6 +86,7 @@ public class PhysicalProjectDetailInvestFragment extends Fragment {
             public void onReceive(Context context, Intent intent) {
                 if(TextUtils.equals(intent.getAction(), "update_prj_invest")){
                     mDataList.clear();
+                    mAdapter.notifyDataSetChanged();
                     loadData();
                 }
             }
@@ -109,7 +110,8 @@ public class PhysicalProjectDetailInvestFragment extends Fragment {
 
         mListView = (ListView) rootView.findViewById(R.id.prj_invest_list_view);
         // The adapter wraps mDataList itself. Changes to the list become visible only after
-        // notifyDataSetChanged.
+        // notifyDataSetChanged. A new view loads the list again, so earlier rows are dropped.
+        mDataList.clear();
         mAdapter = new ProjectInvestItemListAdapter(getContext(), mDataList);
         mListView.setAdapter(mAdapter);
 
@@ -149,7 +151,7 @@ public class PhysicalProjectDetailInvestFragment extends Fragment {
                         ToastUtil.showShort(getContext(), R.string.toast_get_response_failed_string);
                     }
                     mAdapter.notifyDataSetChanged();
-                    getView().requestLayout();
+                    mListView.requestLayout();
                     // After the rows change, the ListView height is recomputed from its children
                     // so that every row is laid out.
                     UiUtil.setListViewHeightBasedOnChildren(mListView);

@@ -60,7 +60,7 @@ public class PhysicalProjectsFragment extends Fragment implements AdapterView.On
 
     /**
      * mLastId is the xiangmu_id of the last project received, and 0 asks for the first page. Only
-     * loadData(true) resets it; page goes back to 1 only in onRefresh.
+     * loadData(true) resets it, and page with it.
      */
     private int mLastId = 0, page = 1;
     /**
@@ -98,12 +98,7 @@ public class PhysicalProjectsFragment extends Fragment implements AdapterView.On
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume clears all filters and reloads from the first item, so a filter choice does
-        // not last after leaving the screen.
-        mType = "";
-        mMinMoney = "";
-        mMaxMoney = "";
-        mPrjType = "";
+        // Every resume reloads from the first item with the chosen filters.
         loadData(true);
     }
 
@@ -333,6 +328,7 @@ public class PhysicalProjectsFragment extends Fragment implements AdapterView.On
     private void loadData(final boolean isClear) {
         if(isClear) {
             mLastId = 0;
+            page = 1;
         }
         mSwipeLayout.setRefreshing(true);
         ProjectListRequestData requestData = new ProjectListRequestData();
@@ -349,12 +345,12 @@ public class PhysicalProjectsFragment extends Fragment implements AdapterView.On
         HttpJsonRequestExecutor.executeGet(requestable, new OnHttpResponseCallBack(getContext()) {
             @Override
             public void onSuccess(String data) {
+                // The old rows are cleared only once the response arrives, so they stay visible
+                // while the request is running.
+                if(isClear) {
+                    mPrjList.clear();
+                }
                 if (!TextUtils.isEmpty(data)) {
-                    // The old rows are cleared only once a non-empty response arrives, so they
-                    // stay visible while the request is running.
-                    if(isClear) {
-                        mPrjList.clear();
-                    }
                     Gson gson = new Gson();
                     try {
                         JSONArray jsonArray = new JSONArray(data);
@@ -370,11 +366,11 @@ public class PhysicalProjectsFragment extends Fragment implements AdapterView.On
                         e.printStackTrace();
                         ToastUtil.showShort(getContext(), R.string.toast_get_response_failed_string);
                     }
-                    // Runs even after a parse error, so any rows added before the error are shown.
-                    mAdapter.notifyDataSetChanged();
-                    mSwipeLayout.setRefreshing(false);
-                    mListView.loadComplete();
                 }
+                // Runs even after a parse error, so any rows added before the error are shown.
+                mAdapter.notifyDataSetChanged();
+                mSwipeLayout.setRefreshing(false);
+                mListView.loadComplete();
             }
 
             @Override

@@ -82,6 +82,7 @@ public class ProjectDetailCommentFragment extends Fragment {
             public void onReceive(Context context, Intent intent) {
                 if(TextUtils.equals(intent.getAction(), "update_prj_comment")){
                     mDataList.clear();
+                    mAdapter.notifyDataSetChanged();
                     mLastId = 0;
                     if(mListView.getFooterViewsCount() == 0) {
                         mListView.addFooterView(footer);
@@ -153,7 +154,7 @@ public class ProjectDetailCommentFragment extends Fragment {
                             mAdapter.notifyDataSetChanged();
                             // Layout is requested again after the rows change so the list's height
                             // follows its new content.
-                            getView().requestLayout();
+                            mListView.requestLayout();
                             UiUtil.setListViewHeightBasedOnChildren(mListView);
                         }
                     }

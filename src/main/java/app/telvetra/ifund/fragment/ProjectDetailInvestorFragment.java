@@ -80,6 +80,7 @@ public class ProjectDetailInvestorFragment extends Fragment {
             public void onReceive(Context context, Intent intent) {
                 if (TextUtils.equals(intent.getAction(), "update_prj_investor")) {
                     mDataList.clear();
+                    mAdapter.notifyDataSetChanged();
                     mLastId = 0;
                     if (mListView.getFooterViewsCount() == 0) {
                         mListView.addFooterView(footer);

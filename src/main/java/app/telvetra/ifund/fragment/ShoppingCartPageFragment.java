@@ -172,10 +172,9 @@ public class ShoppingCartPageFragment extends Fragment implements CompoundButton
                         Util.cartList = mListData;
 
                         sendUpdateCartBroadCast();
+                        // A reload unchecks every row and resets the footer to zero.
+                        mIsCheck.clear();
                         mAdapter.notifyDataSetChanged();
-                        // A reload resets the footer to zero. Unchecking select-all fires
-                        // onCheckedChanged only if the box was checked, which then clears
-                        // mIsCheck.
                         mTotalTxt.setText("￥0");
                         mSelAll.setChecked(false);
                         UiUtil.dismissProgressDialog(mProgressDialog);
@@ -405,8 +404,8 @@ public class ShoppingCartPageFragment extends Fragment implements CompoundButton
                         new OnHttpResponseCallBack(getContext()) {
                             @Override
                             public void onSuccess(String data) {
-                                // Removes by the position captured when the dialog was opened.
-                                mListData.remove(position);
+                                // Removes the entry of this cart id, wherever it now sits.
+                                mListData.remove(mCartData.get(cartid));
                                 // Unchecks the deleted entry so the recomputed total no longer
                                 // includes it.
                                 mIsCheck.remove(cartid);
@@ -465,9 +464,8 @@ public class ShoppingCartPageFragment extends Fragment implements CompoundButton
             }
         }
 
-        // The double is printed as is, so 37.5 shows as "￥37.5", with no rounding or fixed
-        // decimals.
-        mTotalTxt.setText("￥" + String.valueOf(total));
+        // Shown with two decimals, so 37.5 shows as "￥37.50".
+        mTotalTxt.setText(String.format("￥%.2f", total));
     }
 
     BroadcastReceiver mCartCommodityChangeReceiver;

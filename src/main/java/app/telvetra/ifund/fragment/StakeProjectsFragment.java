@@ -99,11 +99,7 @@ public class StakeProjectsFragment extends Fragment implements AdapterView.OnIte
     @Override
     public void onResume() {
         super.onResume();
-        // Returning to the fragment clears all filter values and reloads the list from the start.
-        mType = "";
-        mMinMoney = "";
-        mMaxMoney = "";
-        mCity = "";
+        // Returning to the fragment reloads the list from the start with the chosen filters.
         loadData(true);
     }
 
@@ -355,12 +351,12 @@ public class StakeProjectsFragment extends Fragment implements AdapterView.OnIte
     }
 
     /**
-     * isClear starts from the first item again by resetting mLastId. It does not reset page;
-     * onRefresh does that separately.
+     * isClear starts from the first item again by resetting mLastId and page.
      */
     private void loadData(final boolean isClear) {
         if (isClear) {
             mLastId = 0;
+            page = 1;
         }
         mSwipeLayout.setRefreshing(true);
         ProjectListRequestData requestData = new ProjectListRequestData();
@@ -379,14 +375,12 @@ public class StakeProjectsFragment extends Fragment implements AdapterView.OnIte
                 requestable, new OnHttpResponseCallBack(getContext()) {
                     @Override
                     public void onSuccess(String data) {
-                        // An empty response changes nothing, not even on a clearing load, so the
-                        // old items stay listed.
+                        if (isClear) {
+                            // The list is cleared only once the answer has arrived, so a failed
+                            // refresh keeps the current items on screen.
+                            mPrjList.clear();
+                        }
                         if (!TextUtils.isEmpty(data)) {
-                            if (isClear) {
-                                // The list is cleared only once data has arrived, so a failed
-                                // refresh keeps the current items on screen.
-                                mPrjList.clear();
-                            }
                             Gson gson = new Gson();
                             try {
                                 JSONArray jsonArray = new JSONArray(data);
@@ -403,8 +397,8 @@ public class StakeProjectsFragment extends Fragment implements AdapterView.OnIte
                                 e.printStackTrace();
                                 ToastUtil.showShort(getContext(), R.string.toast_get_response_failed_string);
                             }
-                            mAdapter.notifyDataSetChanged();
                         }
+                        mAdapter.notifyDataSetChanged();
                         // Every outcome (success, error code, failure) resets both the swipe
                         // spinner and the list's load-more state.
                         mSwipeLayout.setRefreshing(false);
