@@ -212,10 +212,11 @@ public class ShoppingCartPageFragment extends Fragment implements CompoundButton
         UiUtil.cartCommodityNum = totalNum;
 
         // This action differs from "update_cart", which this fragment listens for, so sending it
-        // does not trigger loadData again.
+        // does not trigger loadData again. An answer that comes after the fragment left its
+        // activity sends nothing.
         Intent intent = new Intent("update_cart_in_main");
         intent.putExtra("commodity_num", totalNum);
-        getContext().sendBroadcast(intent);
+        if (getContext() != null) getContext().sendBroadcast(intent);
     }
 
     /**

@@ -1,6 +1,7 @@
 package app.telvetra.ifund.cart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -58,14 +60,14 @@ public class ShoppingCartTest {
         assertEquals("2", text(row(0), R.id.purchase_edit));
         assertEquals("￥0", total());
         row(0).findViewById(R.id.cart_item_check).performClick();
-        assertEquals("￥178.0", total());
+        assertEquals("￥178.00", total());
         main.findViewById(R.id.cart_select_all_check).performClick();
-        assertEquals("￥665.0", total());
+        assertEquals("￥665.00", total());
 
         View first = row(0);
         first.findViewById(R.id.purchase_plus_btn).performClick();
         Backend.waitUntil(() -> Backend.state().cart.get(0).shuliang == 3);
-        Backend.waitUntil(() -> "￥754.0".equals(total()));
+        Backend.waitUntil(() -> "￥754.00".equals(total()));
         assertEquals("3", text(first, R.id.purchase_edit));
         assertEquals(3, Util.getCommodityNum("1"));
         View tab = main.findViewById(R.id.main_cart_tab_radio);
@@ -164,6 +166,23 @@ public class ShoppingCartTest {
         assertNull(shadowOf(summary).getNextStartedActivity());
         assertEquals(orders, Backend.state().orders.size());
         assertEquals(4, Backend.state().cart.size());
+    }
+
+    @Test
+    public void theTotalShowsCentsAndAReloadUnticksEveryRow() {
+        Backend.state().commodity(1).danjia = 19.9;
+        Backend.state().cart.get(0).shuliang = 3;
+        main.sendBroadcast(new Intent("update_cart"));
+        Backend.waitUntil(() -> "19.90".equals(text(row(0), R.id.cart_item_price_txt)));
+        row(0).findViewById(R.id.cart_item_check).performClick();
+        assertEquals("￥59.70", total());
+
+        main.sendBroadcast(new Intent("update_cart"));
+        Backend.waitUntil(() -> "￥0".equals(total()));
+        assertFalse(((CheckBox) row(0).findViewById(R.id.cart_item_check)).isChecked());
+        main.findViewById(R.id.cart_do_pay_btn).performClick();
+        assertEquals("您还没有选择任何商品", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     private Activity checkout() {

@@ -93,6 +93,14 @@ public class MyPageTest {
         assertTrue(new IFundPreference(main).isLogin());
     }
 
+    @Test
+    public void leavingBeforeTheProfileArrivesIsSafe() {
+        synchronized (Backend.state()) { // the server answers only once the screen is gone
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        }
+        Backend.settle();
+    }
+
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }

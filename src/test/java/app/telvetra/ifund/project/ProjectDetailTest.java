@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -22,6 +23,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -96,6 +98,8 @@ public class ProjectDetailTest {
         Backend.waitUntil(() -> rows(tiers, R.id.invest_item_money_txt).size() == 2);
         assertEquals(Arrays.asList("￥100.00", "￥500.00"), rows(tiers, R.id.invest_item_money_txt));
         assertEquals("限投200笔", rows(tiers, R.id.invest_item_limit_num_txt).get(0));
+        reloadEmptiesAtOnce(a, "update_prj_invest", tiers);
+        Backend.waitUntil(() -> rows(tiers, R.id.invest_item_money_txt).size() == 2);
         assertEquals(0, ((ViewPager) a.findViewById(R.id.prj_detail_pager)).getCurrentItem());
         String page = System.getProperty("ifund.server") + "/pages/xiangmu/15/";
         Backend.waitUntil(() -> rows(frag(a, ProjectDetailCommentFragment.class), R.id.prj_comment_item_content_txt).size() == 1);
@@ -126,6 +130,10 @@ public class ProjectDetailTest {
         Backend.waitUntil(() -> rows(comments, R.id.prj_comment_item_content_txt).size() == 10
                 && rows(investors, R.id.investor_item_name_txt).size() == 10);
         assertEquals("评论10", rows(comments, R.id.prj_comment_item_content_txt).get(0));
+        reloadEmptiesAtOnce(a, "update_prj_comment", comments);
+        reloadEmptiesAtOnce(a, "update_prj_investor", investors);
+        Backend.waitUntil(() -> rows(comments, R.id.prj_comment_item_content_txt).size() == 10
+                && rows(investors, R.id.investor_item_name_txt).size() == 10);
         tapFooter(comments);
         tapFooter(investors);
         Backend.waitUntil(() -> rows(comments, R.id.prj_comment_item_content_txt).size() == 11
@@ -174,6 +182,26 @@ public class ProjectDetailTest {
         Backend.waitUntil(() -> text(warming, R.id.prj_detail_name_txt).length() > 0);
         assertEquals(View.GONE, warming.findViewById(R.id.prj_detail_invest_btn).getVisibility());
         assertEquals(View.GONE, findWeb(frag(warming, ProjectDetailNewsPageFragment.class).getView()).getVisibility());
+    }
+
+    @Test
+    public void leavingADetailBeforeItsListsArriveIsSafe() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PhysicalProjectDetailActivity.class)
+                .putExtra("prj_name", "有机大米认购").putExtra("id", "15");
+        synchronized (Backend.state()) { // the server answers only once the screen is gone
+            Robolectric.buildActivity(PhysicalProjectDetailActivity.class, open).setup().pause().stop().destroy();
+        }
+        Backend.settle();
+    }
+
+    /** A reload broadcast empties the list at once, while the server has not answered yet. */
+    private static void reloadEmptiesAtOnce(Activity a, String action, Fragment f) {
+        ListView list = findList(f.getView());
+        synchronized (Backend.state()) {
+            a.sendBroadcast(new Intent(action));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(list.getFooterViewsCount(), list.getCount());
+        }
     }
 
     private static boolean favourite(int id) {

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -98,8 +99,35 @@ public class ProjectListTest {
         Backend.waitUntil(() -> names(list).equals(Arrays.asList("有机大米认购")));
     }
 
+    @Test
+    public void chosenFiltersStayWhenTheUserComesBackFromAProject() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        StakeProjectsFragment stake = tab(main.get(), StakeProjectsFragment.class);
+        PhysicalProjectsFragment physical = tab(main.get(), PhysicalProjectsFragment.class);
+        ListView stakes = (ListView) stake.getView().findViewById(R.id.load_more_list);
+        ListView physicals = (ListView) physical.getView().findViewById(R.id.load_more_list);
+        Backend.waitUntil(() -> names(stakes).size() == 10 && names(physicals).size() == 4);
+        Backend.settle();
+        pick(dropDown(stake, 0, R.id.listView), "已完成");
+        pick(dropDown(physical, 2, R.id.listView), "10万以下");
+        Backend.waitUntil(() -> names(stakes).size() == 2 && names(physicals).size() == 3);
+
+        stakes.performItemClick(null, 0, 0);
+        main.pause().stop().restart().start().resume();
+        Backend.waitUntil(() -> !refreshing(stake) && !refreshing(physical));
+        assertEquals(Arrays.asList("智慧养老服务", "宠物医疗连锁"), names(stakes));
+        assertEquals(Arrays.asList("手工茶叶", "原创绘本出版", "有机大米认购"), names(physicals));
+    }
+
+    private static boolean refreshing(Fragment f) {
+        return ((SwipeRefreshLayout) f.getView().findViewById(R.id.swipe_refresh_layout)).isRefreshing();
+    }
+
     private static <T extends Fragment> T tab(Class<T> c) {
-        FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return tab(Robolectric.buildActivity(MainActivity.class).setup().get(), c);
+    }
+
+    private static <T extends Fragment> T tab(FragmentActivity main, Class<T> c) {
         Fragment projects = main.getSupportFragmentManager().getFragments().get(0);
         for (Fragment f : projects.getChildFragmentManager().getFragments()) if (c.isInstance(f)) return c.cast(f);
         throw new AssertionError(c.getSimpleName());
