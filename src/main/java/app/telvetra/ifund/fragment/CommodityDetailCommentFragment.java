@@ -3,6 +3,7 @@ package app.telvetra.ifund.fragment;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,11 +97,14 @@ public class CommodityDetailCommentFragment extends Fragment {
         data.setToken(new IFundPreference(getContext()).getUserToken());
         data.setShangpin_id(mId);
         data.setLastid(mLastId);
+        final String lastId = mLastId;
         HttpJsonRequestExecutor.executeGet(
                 new HttpRequestable("/app/shangpin/list_pingjia/", data, null),
                 new OnHttpResponseCallBack(getContext()) {
                     @Override
                     public void onSuccess(String data) {
+                        // A page already appended by an earlier answer (a second tap) is dropped.
+                        if (!TextUtils.equals(lastId, mLastId)) return;
                         try {
                             Gson gson = new Gson();
                             // The body must be a JSON array. Anything else lands in the catch and

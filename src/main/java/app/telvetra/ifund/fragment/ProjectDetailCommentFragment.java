@@ -123,12 +123,15 @@ public class ProjectDetailCommentFragment extends Fragment {
         // The request carries the user token, the project id and the last comment id as a cursor.
         ProjectWithLastIdRequestData requestData = new ProjectWithLastIdRequestData(
                 new IFundPreference(getContext()).getUserToken(), mId, String.valueOf(mLastId));
+        final int lastId = mLastId;
         HttpJsonRequestExecutor.executeGet(
                 new HttpRequestable("/app/xiangmu/list_pingjia/", requestData, null),
                 new OnHttpResponseCallBack(getContext()){
 
                     @Override
                     public void onSuccess(String data) {
+                        // A page already appended by an earlier answer (a second tap) is dropped.
+                        if (lastId != mLastId) return;
                         if (!TextUtils.isEmpty(data)) {
                             Gson gson = new Gson();
                             try {

@@ -103,11 +103,14 @@ public class ProjectDetailNewsFragment extends Fragment {
     private void loadData() {
         String uToken = new IFundPreference(getContext()).getUserToken();
         ProjectWithLastIdRequestData requestData = new ProjectWithLastIdRequestData(uToken, mId, String.valueOf(mLastId));
+        final int lastId = mLastId;
         HttpRequestable httpRequestable =
                 new HttpRequestable("/app/xiangmu/list_dongtai/", requestData, null);
         HttpJsonRequestExecutor.executeGet(httpRequestable, new OnHttpResponseCallBack(getContext()) {
             @Override
             public void onSuccess(String data) {
+                // A page already appended by an earlier answer (a second tap) is dropped.
+                if (lastId != mLastId) return;
                 if (!TextUtils.isEmpty(data)) {
                     Gson gson = new Gson();
                     try {
