@@ -82,6 +82,7 @@ public class ProjectDetailCommentFragment extends Fragment {
             public void onReceive(Context context, Intent intent) {
                 if(TextUtils.equals(intent.getAction(), "update_prj_comment")){
                     mDataList.clear();
+                    mAdapter.notifyDataSetChanged();
                     mLastId = 0;
                     if(mListView.getFooterViewsCount() == 0) {
                         mListView.addFooterView(footer);
@@ -122,12 +123,15 @@ public class ProjectDetailCommentFragment extends Fragment {
         // The request carries the user token, the project id and the last comment id as a cursor.
         ProjectWithLastIdRequestData requestData = new ProjectWithLastIdRequestData(
                 new IFundPreference(getContext()).getUserToken(), mId, String.valueOf(mLastId));
+        final int lastId = mLastId;
         HttpJsonRequestExecutor.executeGet(
                 new HttpRequestable("/app/xiangmu/list_pingjia/", requestData, null),
                 new OnHttpResponseCallBack(getContext()){
 
                     @Override
                     public void onSuccess(String data) {
+                        // A page already appended by an earlier answer (a second tap) is dropped.
+                        if (lastId != mLastId) return;
                         if (!TextUtils.isEmpty(data)) {
                             Gson gson = new Gson();
                             try {
@@ -153,7 +157,7 @@ public class ProjectDetailCommentFragment extends Fragment {
                             mAdapter.notifyDataSetChanged();
                             // Layout is requested again after the rows change so the list's height
                             // follows its new content.
-                            getView().requestLayout();
+                            mListView.requestLayout();
                             UiUtil.setListViewHeightBasedOnChildren(mListView);
                         }
                     }
