@@ -98,7 +98,15 @@ public class PhysicalProjectsFragment extends Fragment implements AdapterView.On
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume reloads from the first item with the chosen filters.
+        // Every resume clears all filters and their tab titles and reloads from the first item, so
+        // a filter choice does not last after leaving the screen.
+        mType = "";
+        mMinMoney = "";
+        mMaxMoney = "";
+        mPrjType = "";
+        expandTabView.setTitle(getString(R.string.prj_type_btn_string), 0);
+        expandTabView.setTitle(getString(R.string.prj_prj_type_btn_string), 1);
+        expandTabView.setTitle(getString(R.string.prj_money_btn_string), 2);
         loadData(true);
     }
 

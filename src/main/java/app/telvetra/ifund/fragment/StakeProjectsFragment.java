@@ -99,7 +99,15 @@ public class StakeProjectsFragment extends Fragment implements AdapterView.OnIte
     @Override
     public void onResume() {
         super.onResume();
-        // Returning to the fragment reloads the list from the start with the chosen filters.
+        // Returning to the fragment clears all filter values and their tab titles, and reloads the
+        // list from the start.
+        mType = "";
+        mMinMoney = "";
+        mMaxMoney = "";
+        mCity = "";
+        expandTabView.setTitle(getString(R.string.prj_type_btn_string), 0);
+        expandTabView.setTitle(getString(R.string.prj_city_btn_string), 1);
+        expandTabView.setTitle(getString(R.string.prj_money_btn_string), 2);
         loadData(true);
     }
 

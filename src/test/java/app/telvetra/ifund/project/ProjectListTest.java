@@ -34,6 +34,7 @@ import app.telvetra.ifund.fragment.PhysicalProjectsFragment;
 import app.telvetra.ifund.fragment.StakeProjectsFragment;
 import app.telvetra.ifund.ui.MainActivity;
 import app.telvetra.ifund.ui.ProjectDetailActivity;
+import app.telvetra.ifund.widget.ExpandDropDownListView;
 import stubserver.State;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,7 +101,7 @@ public class ProjectListTest {
     }
 
     @Test
-    public void chosenFiltersStayWhenTheUserComesBackFromAProject() {
+    public void filtersClearedOnReturnFromAProjectAlsoResetTheirTabTitles() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         StakeProjectsFragment stake = tab(main.get(), StakeProjectsFragment.class);
         PhysicalProjectsFragment physical = tab(main.get(), PhysicalProjectsFragment.class);
@@ -114,9 +115,12 @@ public class ProjectListTest {
 
         stakes.performItemClick(null, 0, 0);
         main.pause().stop().restart().start().resume();
-        Backend.waitUntil(() -> !refreshing(stake) && !refreshing(physical));
-        assertEquals(Arrays.asList("智慧养老服务", "宠物医疗连锁"), names(stakes));
-        assertEquals(Arrays.asList("手工茶叶", "原创绘本出版", "有机大米认购"), names(physicals));
+        Backend.waitUntil(() -> !refreshing(stake) && !refreshing(physical)
+                && names(stakes).size() == 10 && names(physicals).size() == 4);
+        ExpandDropDownListView stakeTabs = (ExpandDropDownListView) stake.getView().findViewById(R.id.expand_view);
+        ExpandDropDownListView physicalTabs = (ExpandDropDownListView) physical.getView().findViewById(R.id.expand_view);
+        assertEquals(stake.getString(R.string.prj_type_btn_string), stakeTabs.getTitle(0));
+        assertEquals(stake.getString(R.string.prj_money_btn_string), physicalTabs.getTitle(2));
     }
 
     private static boolean refreshing(Fragment f) {
