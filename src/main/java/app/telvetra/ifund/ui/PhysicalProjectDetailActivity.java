@@ -549,8 +549,8 @@ public class PhysicalProjectDetailActivity extends BaseActivity implements Compo
 
 		@Override
 		public void onPageSelected(int position) {
-			// Cursor shift for a tab index, on top of the matrix offset. Example: tab 2 is
-			// 58 + 216 * 2 = 490.
+			// Cursor shift for a tab index, on top of the matrix offset. Example: tab 2 shifts by
+			// 216 * 2 = 432, to x = 58 + 432 = 490.
 			int newPosition = one * position;
 			int oldPosition = one * currIndex;
 			mViewPager.reMeasureCurrentPage(position);
