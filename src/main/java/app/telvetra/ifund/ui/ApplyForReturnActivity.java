@@ -280,11 +280,11 @@ public class ApplyForReturnActivity extends BaseActivity implements View.OnClick
 			// and null data are ignored.
 			switch (requestCode) {
 				// 相机
-				case 258:
+				case Constants.LAUNCH_CAMERA_CODE:
 					handleCameraBack(data);
 					break;
 				// 相册
-				case 259:
+				case Constants.LAUNCH_DCIM_CODE:
 					handleDCIMBack(data);
 					break;
 			}

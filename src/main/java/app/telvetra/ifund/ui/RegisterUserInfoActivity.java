@@ -302,10 +302,10 @@ public class RegisterUserInfoActivity extends BaseActivity implements View.OnCli
 		// verification result is never treated as an image.
 		if(resultCode == RESULT_OK && data != null){
 			switch(requestCode){
-			case 258:
+			case Constants.LAUNCH_CAMERA_CODE:
 				handleCameraBack(data);
 				break;
-			case 259:
+			case Constants.LAUNCH_DCIM_CODE:
 				handleDCIMBack(data);
 				break;
 			}

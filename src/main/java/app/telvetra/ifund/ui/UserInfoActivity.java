@@ -259,10 +259,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			switch (requestCode) {
 			// 259 is treated as a gallery pick and 258 as a camera shot. The request codes used
 			// when those pickers are launched must match.
-			case 259:
+			case Constants.LAUNCH_DCIM_CODE:
 				handleDCIMBack(data);
 				break;
-			case 258:
+			case Constants.LAUNCH_CAMERA_CODE:
 				handleCameraBack(data);
 				break;
 			}
@@ -365,7 +365,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 						public void onSuccess(String str) {
 							mPortraitURL = str;
 							Bitmap bmp = UiUtil.getScaledBitmapFromLocal(
-									imgPath, 100, 100);
+									imgPath, Constants.PORTRAIT_WIDTH, Constants.PORTRAIT_HEIGHT);
 							if (bmp != null) {
 								mImg.setImageBitmap(bmp);
 								sendBroadcast(new Intent("update_portrait"));

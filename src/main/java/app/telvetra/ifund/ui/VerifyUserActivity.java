@@ -120,10 +120,10 @@ public class VerifyUserActivity extends BaseActivity implements
 		// Cancelled or empty results are ignored, so an earlier picked image stays selected.
 		if (resultCode == RESULT_OK && data != null) {
 			switch (requestCode) {
-			case 258:
+			case Constants.LAUNCH_CAMERA_CODE:
 				handleCameraBack(data);
 				break;
-			case 259:
+			case Constants.LAUNCH_DCIM_CODE:
 				handleDCIMBack(data);
 				break;
 			default:
