@@ -20,13 +20,13 @@ import app.telvetra.ifund.widget.AppWebViewClient;
  */
 public class ProjectProtocolActivity extends BaseActivity{
     private WebView mWebView;
-    private String orderId;
+    private String prjId;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_project_protocol);
         // The "id" extra carries the project id set by the caller. It is sent as xiangmu_id.
-        orderId = getIntent().getStringExtra("id");
+        prjId = getIntent().getStringExtra("id");
         // Must run before loadData, because onSuccess writes to mWebView.
         initView();
         mTitleText.setText(getIntent().getStringExtra("name") + "服务协议");
@@ -37,7 +37,7 @@ public class ProjectProtocolActivity extends BaseActivity{
     private void loadData() {
         ProjectDetailRequestData requestData = new ProjectDetailRequestData();
         requestData.setToken(new IFundPreference(this).getUserToken());
-        requestData.setXiangmu_id(orderId);
+        requestData.setXiangmu_id(prjId);
         HttpRequestable requestable = new HttpRequestable("/app/xiangmu/detail_xiangmu_xieyi/", requestData, null);
         HttpJsonRequestExecutor.executeGet(requestable, new OnHttpResponseCallBack(this) {
             @Override
