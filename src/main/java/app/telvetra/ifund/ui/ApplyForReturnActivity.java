@@ -342,7 +342,7 @@ public class ApplyForReturnActivity extends BaseActivity implements View.OnClick
 		if(Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			DateFormat df = new DateFormat();
-			String str = df.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+			String fileName = df.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
 			cameraPhoto = (Bitmap)data.getExtras().get("data");
 			FileOutputStream outPut = null;
 			File pic = new File(Constants.TAKE_PICTURE_PATH);
@@ -350,7 +350,7 @@ public class ApplyForReturnActivity extends BaseActivity implements View.OnClick
 				pic.mkdirs();
 			}
 			// Plain concatenation, so TAKE_PICTURE_PATH must end with a separator.
-			String path = Constants.TAKE_PICTURE_PATH + str;
+			String path = Constants.TAKE_PICTURE_PATH + fileName;
 			try {
 				outPut = new FileOutputStream(path);
 				cameraPhoto.compress(Bitmap.CompressFormat.JPEG, 100, outPut);

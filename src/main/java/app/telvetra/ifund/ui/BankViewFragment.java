@@ -26,7 +26,7 @@ public class BankViewFragment extends Fragment {
 		View view = inflater.inflate(R.layout.fragment_bank_view, container,
 				false);
 		TextView tv = (TextView) view.findViewById(R.id.priceView);
-		TextView tv1 = (TextView) view.findViewById(R.id.orderNum);
+		TextView orderNumView = (TextView) view.findViewById(R.id.orderNum);
 		RelativeLayout rl= (RelativeLayout) view.findViewById(R.id.look_at_sb);
 		String type=getActivity().getIntent().getStringExtra("ProjectType");
 		
@@ -55,7 +55,7 @@ public class BankViewFragment extends Fragment {
 			rl.setVisibility(View.GONE);
 		}
 		tv.setText("￥" + price);
-		tv1.setText("订单号:" + orderNum);
+		orderNumView.setText("订单号:" + orderNum);
 		return view;
 	}
 }

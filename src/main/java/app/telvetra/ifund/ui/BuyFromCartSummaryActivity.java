@@ -167,9 +167,9 @@ public class BuyFromCartSummaryActivity extends BaseActivity implements View.OnC
                 startActivityForResult(intent, SELECT_ADDR_REQ);
                 break;
             case R.id.invoice:
-                Intent intent1 = new Intent(this, ChooseInvoiceInfoActivity.class);
-                intent1.putExtra("invoice", mInvoice);
-                startActivityForResult(intent1, SELECT_INVOICE_REQ);
+                Intent invoiceIntent = new Intent(this, ChooseInvoiceInfoActivity.class);
+                invoiceIntent.putExtra("invoice", mInvoice);
+                startActivityForResult(invoiceIntent, SELECT_INVOICE_REQ);
                 break;
         }
     }

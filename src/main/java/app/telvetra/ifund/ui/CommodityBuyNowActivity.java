@@ -175,12 +175,12 @@ public class CommodityBuyNowActivity extends BaseActivity implements View.OnClic
 	 * quantity change.
 	 */
 	private void updatePayment() {
-		String s = String.valueOf(Double.parseDouble(shipment));
+		String shipmentText = String.valueOf(Double.parseDouble(shipment));
 		// Shipment is added once to price times quantity. With price "10", shipment "5" and 2 items
 		// this shows 25.0. The text is the double's string form, so whole numbers end in ".0".
-		String str = String.valueOf(Double.parseDouble(price) * mPurchaseView.getValue() + Double.parseDouble(shipment));
-		mShipmentTxt.setText(s);
-		mPaymentTxt.setText(str);
+		String paymentText = String.valueOf(Double.parseDouble(price) * mPurchaseView.getValue() + Double.parseDouble(shipment));
+		mShipmentTxt.setText(shipmentText);
+		mPaymentTxt.setText(paymentText);
 	}
 	
 	private void loadAddr(){
@@ -242,13 +242,13 @@ public class CommodityBuyNowActivity extends BaseActivity implements View.OnClic
 			if(resultCode == RESULT_OK){
 				// The chosen address replaces mShowAddr, and its dizhi_id is what createOrder
 				// sends.
-				AddrData mAddrData = (AddrData) data.getSerializableExtra("sel_addr");
+				AddrData addrData = (AddrData) data.getSerializableExtra("sel_addr");
 				mNoAddrTxt.setVisibility(View.GONE);
 				mAddrLayout.setVisibility(View.VISIBLE);
-				mRsvTxt.setText(mAddrData.getLianxiren());
-				mTelTxt.setText(mAddrData.getLianxidianhua());
-				mAddrTxt.setText(mAddrData.getProvince_name() + mAddrData.getCity_name() + mAddrData.getDistrict_name() + mAddrData.getDizhi());
-				mShowAddr = mAddrData;
+				mRsvTxt.setText(addrData.getLianxiren());
+				mTelTxt.setText(addrData.getLianxidianhua());
+				mAddrTxt.setText(addrData.getProvince_name() + addrData.getCity_name() + addrData.getDistrict_name() + addrData.getDizhi());
+				mShowAddr = addrData;
 			}
 			break;
 		case SELECT_INVOICE_REQ:
@@ -346,12 +346,12 @@ public class CommodityBuyNowActivity extends BaseActivity implements View.OnClic
 				sendBroadcast(new Intent("update_cart"));
 				ToastUtil.showShort(CommodityBuyNowActivity.this, "生成订单，继续支付");
 				Intent intent = new Intent(CommodityBuyNowActivity.this,PrePayActivity.class);
-				PayInterData mPayData = new PayInterData();
-				mPayData.setOrderId(responseData.getDingdanhao());
+				PayInterData payData = new PayInterData();
+				payData.setOrderId(responseData.getDingdanhao());
 				// The amount handed to PrePayActivity is the server's zongji, not the locally
 				// computed total.
-				mPayData.setmMoney(Double.parseDouble(responseData.getZongji()));
-				intent.putExtra("pay_data", mPayData);
+				payData.setmMoney(Double.parseDouble(responseData.getZongji()));
+				intent.putExtra("pay_data", payData);
 				startActivity(intent);
 				// Finishing here means going back from payment does not return to this form.
 				finish();

@@ -96,7 +96,7 @@ public class NewViewActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onPageScrolled(int position, float positionOffset, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 // Dragging from page 0 toward page 1: the margin grows from 0 to half the width,
                 // e.g. width 1080 at offset 0.5 gives 270.
@@ -116,7 +116,7 @@ public class NewViewActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         };
 

@@ -298,8 +298,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 requestData.setToken(preference.getUserToken());
                 requestData.setDingdan_id(mData.getDingdan_xq().getDingdan_id());
                 mProgressDialog = UiUtil.showProgressDialog(this);
-                HttpRequestable request1 = new HttpRequestable("/app/dingdan/shouhuo_dingdan/", requestData, null);
-                HttpJsonRequestExecutor.executeGet(request1, new OnHttpResponseCallBack(this) {
+                HttpRequestable requestable = new HttpRequestable("/app/dingdan/shouhuo_dingdan/", requestData, null);
+                HttpJsonRequestExecutor.executeGet(requestable, new OnHttpResponseCallBack(this) {
                     @Override
                     public void onSuccess(String data) {
                         UiUtil.dismissProgressDialog(mProgressDialog);

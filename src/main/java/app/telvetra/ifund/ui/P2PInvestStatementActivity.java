@@ -183,15 +183,15 @@ public class P2PInvestStatementActivity extends BaseActivity implements View.OnC
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.p2p_open_account_btn:
-                Intent intent2 = new Intent(this, P2POpenAccountActivity.class);
-                startActivityForResult(intent2, OPEN_ACCOUNT_REQ);
+                Intent openAccountIntent = new Intent(this, P2POpenAccountActivity.class);
+                startActivityForResult(openAccountIntent, OPEN_ACCOUNT_REQ);
                 break;
             case R.id.p2p_recharge_btn:
-                Intent intent3 = new Intent(this, RechargeActivity.class);
-                startActivityForResult(intent3, RECHARGE_REQ);
+                Intent rechargeIntent = new Intent(this, RechargeActivity.class);
+                startActivityForResult(rechargeIntent, RECHARGE_REQ);
                 break;
             case R.id.p2p_invest_btn:
-                Intent intent1 = new Intent(this, P2PInvestActivity.class);
+                Intent investIntent = new Intent(this, P2PInvestActivity.class);
                 if (TextUtils.equals(type, "state")  ) {
                     // The agreement must be ticked only in the "state" flow. Otherwise a toast is
                     // shown and nothing starts.
@@ -199,15 +199,15 @@ public class P2PInvestStatementActivity extends BaseActivity implements View.OnC
                         ToastUtil.showLong(this,"投资前需要同意签署《委托持股协议》");
                         return;
                     }
-                    intent1.putExtra("prj_invest_data", projectInvestSubmitRequestData);
+                    investIntent.putExtra("prj_invest_data", projectInvestSubmitRequestData);
                 } else {
-                    intent1.putExtra("prj_invest_data", physicalProjectInvestItemData);
+                    investIntent.putExtra("prj_invest_data", physicalProjectInvestItemData);
                 }
                 // Passes on the same extra keys this screen received, so P2PInvestActivity reads
                 // them the same way.
-                intent1.putExtra("num", investNum);
-                intent1.putExtra("type", type);
-                startActivity(intent1);
+                investIntent.putExtra("num", investNum);
+                investIntent.putExtra("type", type);
+                startActivity(investIntent);
                 break;
             case R.id.agreement_txt:
                 Intent intent = new Intent(this, InvestAgreementActivity.class);

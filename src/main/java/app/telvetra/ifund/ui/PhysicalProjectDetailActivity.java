@@ -494,9 +494,9 @@ public class PhysicalProjectDetailActivity extends BaseActivity implements Compo
                 
         case R.id.prj_detail_comment_btn:
             if (prjDetailData != null) {
-                Intent mintent = new Intent(this, ProjectDoCommentActivity.class);
-                mintent.putExtra("id", prjDetailData.getXiangmu_id());
-                startActivity(mintent);
+                Intent commentIntent = new Intent(this, ProjectDoCommentActivity.class);
+                commentIntent.putExtra("id", prjDetailData.getXiangmu_id());
+                startActivity(commentIntent);
             }
             
             break;

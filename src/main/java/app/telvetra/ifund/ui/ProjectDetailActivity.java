@@ -492,23 +492,23 @@ public class ProjectDetailActivity extends BaseActivity implements CompoundButto
                 break;
             case R.id.prj_detail_comment_btn:
                 if(prjDetailData != null) {
-                    Intent intent1 = new Intent(ProjectDetailActivity.this, ProjectDoCommentActivity.class);
-                    intent1.putExtra("id", prjDetailData.getXiangmu_id());
-                    startActivity(intent1);
+                    Intent commentIntent = new Intent(ProjectDetailActivity.this, ProjectDoCommentActivity.class);
+                    commentIntent.putExtra("id", prjDetailData.getXiangmu_id());
+                    startActivity(commentIntent);
                 }
                 break;
             case R.id.lead_part:
                 if(prjDetailData != null) {
-                    Intent intent2 = new Intent(this, UserAndInvestedPojActivity.class);
-                    intent2.putExtra("user_id", prjDetailData.getLingtouren().getUser_id());
-                    startActivity(intent2);
+                    Intent leadIntent = new Intent(this, UserAndInvestedPojActivity.class);
+                    leadIntent.putExtra("user_id", prjDetailData.getLingtouren().getUser_id());
+                    startActivity(leadIntent);
                 }
                 break;
             case R.id.organizer_part:
                 if(prjDetailData != null) {
-                    Intent intent3 = new Intent(this, UserAndInvestedPojActivity.class);
-                    intent3.putExtra("user_id", prjDetailData.getFaqiren().getUser_id());
-                    startActivity(intent3);
+                    Intent organizerIntent = new Intent(this, UserAndInvestedPojActivity.class);
+                    organizerIntent.putExtra("user_id", prjDetailData.getFaqiren().getUser_id());
+                    startActivity(organizerIntent);
                 }
                 break;
         }
@@ -590,11 +590,11 @@ public class ProjectDetailActivity extends BaseActivity implements CompoundButto
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
     }

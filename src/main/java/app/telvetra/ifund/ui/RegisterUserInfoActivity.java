@@ -331,7 +331,7 @@ public class RegisterUserInfoActivity extends BaseActivity implements View.OnCli
 			if (bitmap == null) {
 				return;
 			}
-			FileOutputStream b = null;
+			FileOutputStream out = null;
 			// Picked images are re-encoded into this fixed folder, which is created if missing.
 			File file = new File("/sdcard/iproject/");
 			if (!file.exists()) {
@@ -339,17 +339,17 @@ public class RegisterUserInfoActivity extends BaseActivity implements View.OnCli
 			}
 			String filePath = file.getPath() + "/" + imageName;
 			try {
-				b = new FileOutputStream(filePath);
+				out = new FileOutputStream(filePath);
 				// 把数据写入文件，100表示最高质量
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 				updatePortrait(filePath);
 			} catch (FileNotFoundException ex) {
 				ex.printStackTrace();
 			} finally {
-				if (b != null) {
+				if (out != null) {
 					try {
-						b.flush();
-						b.close();
+						out.flush();
+						out.close();
 					} catch (IOException ex) {
 						ex.printStackTrace();
 					}
@@ -369,7 +369,7 @@ public class RegisterUserInfoActivity extends BaseActivity implements View.OnCli
 			String imageName = DateFormat.format(sDateFormat,   Calendar.getInstance(Locale.CHINA)) + ".jpg";  
 			// The captured bitmap comes from the "data" extra of the result.
 			Bitmap bitmap = (Bitmap) data.getExtras().get("data");
-			FileOutputStream b = null;
+			FileOutputStream out = null;
 			File file = new File(Constants.TAKE_PICTURE_PATH);
 			if (!file.exists()) {
 				file.mkdirs();
@@ -377,17 +377,17 @@ public class RegisterUserInfoActivity extends BaseActivity implements View.OnCli
 			// The name is appended directly, so TAKE_PICTURE_PATH must end with a separator.
 			String filePath = Constants.TAKE_PICTURE_PATH + imageName;
 			try {
-				b = new FileOutputStream(filePath);
+				out = new FileOutputStream(filePath);
 				// 把数据写入文件，100表示最高质量
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 				updatePortrait(filePath);
 			} catch (FileNotFoundException ex) {
 				ex.printStackTrace();
 			} finally {
-				if (b != null) {
+				if (out != null) {
 					try {
-						b.flush();
-						b.close();
+						out.flush();
+						out.close();
 					} catch (IOException ex) {
 						ex.printStackTrace();
 					}

@@ -309,14 +309,14 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			if (!file.exists()) {
 				file.mkdirs();// 创建文件夹
 			}
-			String fileName2 = file.getPath() + "/" + fileName;
+			String filePath = file.getPath() + "/" + fileName;
 
 			try {
 
-				out = new FileOutputStream(fileName2);
+				out = new FileOutputStream(filePath);
 				// 压缩并保存
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-				updatePortrait(fileName2);
+				updatePortrait(filePath);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} finally {
@@ -362,8 +362,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 					new OnHttpResponseCallBack(this) {
 
 						@Override
-						public void onSuccess(String str) {
-							mPortraitURL = str;
+						public void onSuccess(String data) {
+							mPortraitURL = data;
 							Bitmap bmp = UiUtil.getScaledBitmapFromLocal(
 									imgPath, Constants.PORTRAIT_WIDTH, Constants.PORTRAIT_HEIGHT);
 							if (bmp != null) {
@@ -411,13 +411,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 				file.mkdirs();// 创建文件夹
 			}
 			// The path is joined with no separator, so TAKE_PICTURE_PATH must end with one.
-			String fileName2 = Constants.TAKE_PICTURE_PATH + fileName;
+			String filePath = Constants.TAKE_PICTURE_PATH + fileName;
 			try {
 
-				out = new FileOutputStream(fileName2);
+				out = new FileOutputStream(filePath);
 				// 压缩并保存
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-				updatePortrait(fileName2);
+				updatePortrait(filePath);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} finally {
