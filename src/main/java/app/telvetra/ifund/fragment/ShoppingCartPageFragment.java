@@ -458,8 +458,8 @@ public class ShoppingCartPageFragment extends Fragment implements CompoundButton
         // The total is rebuilt from zero on every call. Each checked entry adds danjia times
         // shuliang, e.g. "12.5" and "3" add 37.5. IDs with no entry in mCartData are skipped.
         total = 0;
-        for (String i : mIsCheck) {
-            ShoppingCartData.CartItem item = mCartData.get(i);
+        for (String cartId : mIsCheck) {
+            ShoppingCartData.CartItem item = mCartData.get(cartId);
             if (item != null) {
                 total += Double.parseDouble(item.getShangpin_xq().getDanjia()) * Integer.parseInt(item.getShuliang());
             }
