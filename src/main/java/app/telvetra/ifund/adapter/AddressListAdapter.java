@@ -62,7 +62,7 @@ public class AddressListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		// Reuses the row's cached ViewHolder when the list recycles a view, so findViewById runs
 		// only when the view is first inflated.
 		ViewHolder holder = null;
