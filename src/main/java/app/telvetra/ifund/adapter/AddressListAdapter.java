@@ -16,6 +16,7 @@ import android.widget.TextView;
 import app.telvetra.ifund.R;
 import app.telvetra.ifund.model.AddrData;
 import app.telvetra.ifund.ui.AddModifyAddressActivity;
+import app.telvetra.ifund.ui.AddressManageActivity;
 
 import java.util.List;
 
@@ -113,7 +114,7 @@ public class AddressListAdapter extends BaseAdapter {
 				Intent intent = new Intent(mContext,
 						AddModifyAddressActivity.class);
 				intent.putExtra("data", data);
-				((Activity) mContext).startActivityForResult(intent, 1);
+				((Activity) mContext).startActivityForResult(intent, AddressManageActivity.ADD_ADDR_REQ);
 			}
 		});
 		return convertView;

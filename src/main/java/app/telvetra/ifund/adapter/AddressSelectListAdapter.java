@@ -17,6 +17,7 @@ import android.widget.TextView;
 import app.telvetra.ifund.R;
 import app.telvetra.ifund.model.AddrData;
 import app.telvetra.ifund.ui.AddModifyAddressActivity;
+import app.telvetra.ifund.ui.OrderAddrSelectActivity;
 
 import java.util.List;
 
@@ -145,7 +146,7 @@ public class AddressSelectListAdapter extends BaseAdapter {
 				Intent intent = new Intent(mContext,
 						AddModifyAddressActivity.class);
 				intent.putExtra("data", data);
-				((Activity) mContext).startActivityForResult(intent, 1);
+				((Activity) mContext).startActivityForResult(intent, OrderAddrSelectActivity.ADD_ADDR_REQ);
 			}
 		});
 		return convertView;
