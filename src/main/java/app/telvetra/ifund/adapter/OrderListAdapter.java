@@ -154,7 +154,7 @@ public class OrderListAdapter extends BaseAdapter {
 					int position, long id) {
 				// Position is within the nested list and indexes the same getDingdan_mx() list the
 				// child adapter shows.
-				OrderData.OrderDetail orderDetail = (OrderData.OrderDetail) data
+				OrderData.OrderDetail orderDetail = data
 						.getDingdan_mx().get(position);
 				// 跳转到商品详情界面
 				Intent intent = new Intent(mContext,
