@@ -251,13 +251,13 @@ public class CityPicker extends LinearLayout {
 						if (text == null || text.equals(""))
 							return;
 						if (temCityIndex != id) {
-							int lastDay = Integer.valueOf(cityPicker
+							int listSize = Integer.valueOf(cityPicker
 									.getListSize());
 
 							// Scrolls back to the last row when the reported id lies past the list
 							// size.
-							if (id > lastDay) {
-								cityPicker.setDefault(lastDay - 1);
+							if (id > listSize) {
+								cityPicker.setDefault(listSize - 1);
 							}
 						}
 						temCityIndex = id;
