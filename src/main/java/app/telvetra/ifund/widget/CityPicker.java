@@ -251,8 +251,8 @@ public class CityPicker extends LinearLayout {
 						if (text == null || text.equals(""))
 							return;
 						if (temCityIndex != id) {
-							int listSize = Integer.valueOf(cityPicker
-									.getListSize());
+							int listSize = cityPicker
+									.getListSize();
 
 							// Scrolls back to the last row when the reported id lies past the list
 							// size.
