@@ -34,7 +34,7 @@ public class LoadMoreListView extends ListView implements
         super(context, attrs);
         TypedArray array = context.obtainStyledAttributes(attrs,
                 R.styleable.LoadMoreListView);
-        int footId = array.getResourceId(0, 0);
+        int footId = array.getResourceId(R.styleable.LoadMoreListView_footerLayout, 0);
         array.recycle();
         if (footId > 0) {
             footerView = LayoutInflater.from(context).inflate(footId, null);

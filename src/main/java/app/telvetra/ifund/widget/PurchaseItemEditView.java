@@ -39,10 +39,10 @@ public class PurchaseItemEditView extends FrameLayout{
         try {
             // Attributes are read by index 0, 1 and 2, in the styleable's order: min, max, initial
             // value.
-            mMin = arr.getInteger(0, 0);
-            mMax = arr.getInteger(1,
+            mMin = arr.getInteger(R.styleable.PurchaseItemEditView_lowerLimit, 0);
+            mMax = arr.getInteger(R.styleable.PurchaseItemEditView_upperLimit,
                     Integer.MAX_VALUE);
-            mInit = arr.getInteger(2, 1);
+            mInit = arr.getInteger(R.styleable.PurchaseItemEditView_value, 1);
             mCurrent = mInit;
         } finally {
             arr.recycle();
