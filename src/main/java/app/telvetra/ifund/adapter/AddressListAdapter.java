@@ -16,6 +16,7 @@ import android.widget.TextView;
 import app.telvetra.ifund.R;
 import app.telvetra.ifund.model.AddrData;
 import app.telvetra.ifund.ui.AddModifyAddressActivity;
+import app.telvetra.ifund.ui.AddressManageActivity;
 
 import java.util.List;
 
@@ -62,7 +63,7 @@ public class AddressListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		// Reuses the row's cached ViewHolder when the list recycles a view, so findViewById runs
 		// only when the view is first inflated.
 		ViewHolder holder = null;
@@ -113,7 +114,7 @@ public class AddressListAdapter extends BaseAdapter {
 				Intent intent = new Intent(mContext,
 						AddModifyAddressActivity.class);
 				intent.putExtra("data", data);
-				((Activity) mContext).startActivityForResult(intent, 1);
+				((Activity) mContext).startActivityForResult(intent, AddressManageActivity.ADD_ADDR_REQ);
 			}
 		});
 		return convertView;
