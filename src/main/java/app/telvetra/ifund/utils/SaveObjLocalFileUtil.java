@@ -87,7 +87,7 @@ public class SaveObjLocalFileUtil {
 
 			fis = context.openFileInput(fileName);
 			ObjectInputStream ois = new ObjectInputStream(fis);
-			obj = (Object) ois.readObject();
+			obj = ois.readObject();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (StreamCorruptedException e) {
