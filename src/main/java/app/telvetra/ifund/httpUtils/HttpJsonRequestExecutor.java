@@ -49,8 +49,7 @@ public class HttpJsonRequestExecutor {
 
     public static void executePost(String url, RequestParams params, TextHttpResponseHandler handler){
         AsyncHttpClient httpClient = new AsyncHttpClient();
-        String URL=url.trim();
-        httpClient.post(URL, params, handler);
+        httpClient.post(url.trim(), params, handler);
     }
     public static void executePost(HttpRequestable request, final OnHttpResponseCallBack callBack) {
         AsyncHttpClient httpClient = new AsyncHttpClient();

@@ -41,8 +41,7 @@ public class HttpRequestable {
   private static String checkURL(String url){
       Pattern p=Pattern.compile("\\s*|\t|\r|\n");
       Matcher m=p.matcher(url);
-      String newURL=m.replaceAll("");
-      return newURL;
+      return m.replaceAll("");
 
   }
 }

@@ -21,8 +21,7 @@ public class ShowedFormatUtil {
 		// or non-numeric input throws.
 		Double amount = Double.parseDouble(account);
 		Double wa = amount/10000;
-		String waStr = String.format("%#.1f万", wa);
-		return waStr;
+		return String.format("%#.1f万", wa);
 	}
 	
 	/**
@@ -32,8 +31,7 @@ public class ShowedFormatUtil {
 		double finishedRateD = Double.parseDouble(finishedRate);
 		// The input is a fraction. "0.256" gives 25.6, shown as "25.6%".
 		double finishedRateDPercent = finishedRateD*100;
-		String finishedRateDPercentStr = String.format("%#.1f%%", finishedRateDPercent);
-		return finishedRateDPercentStr;
+		return String.format("%#.1f%%", finishedRateDPercent);
 	}
 	
 	/**
