@@ -361,7 +361,7 @@ public class ShoppingCartPageFragment extends Fragment implements CompoundButton
                             ((PurchaseItemEditView) view).setValue(newValue);
                             // The position is read again from the tag when the response arrives,
                             // rather than from the value captured when the request was sent.
-                            mListData.get((Integer) ((PurchaseItemEditView) view).getTag()).setShuliang(String.valueOf(newValue));
+                            mListData.get((Integer) view.getTag()).setShuliang(String.valueOf(newValue));
                             updateCheckedItemInfo();
                             sendUpdateCartBroadCast();
                             UiUtil.dismissProgressDialog(mProgressDialog);
