@@ -20,7 +20,7 @@ class AccountHandlers {
     static void register(StubServer s) {
         s.on("/app/login/user_login/", AccountHandlers::login);
         s.on("/app/register/send_roundstr/", r -> {
-            if (empty(r.s("mobile"))) throw new ApiError("请输入手机号");
+            if (empty(r.raw("mobile"))) throw new ApiError("请输入手机号");
             String code = String.format("%06d", RANDOM.nextInt(1000000));
             r.state().smsCodes.put(r.str("mobile"), code);
             return "验证码已发送";
@@ -29,9 +29,9 @@ class AccountHandlers {
         s.on("/app/register/reset_password/", r -> {
             State.User u = r.state().userByMobile(r.str("mobile"));
             if (u == null) throw new ApiError("该手机号尚未注册");
-            if (empty(r.s("password"))) throw new ApiError("请输入新密码");
+            if (empty(r.raw("password"))) throw new ApiError("请输入新密码");
             checkCode(r);
-            u.password = r.s("password");
+            u.password = r.raw("password");
             return null;
         });
         s.on("/app/register/regist_user_saveinfo/", AccountHandlers::saveInfo);
@@ -42,7 +42,7 @@ class AccountHandlers {
         });
         s.on("/app/register/uploadshengfenzheng/", r -> {
             State.User u = r.user();
-            if (empty(r.s("name")) || empty(r.s("zhengjianhaoma"))) throw new ApiError("请填写真实姓名和证件号码");
+            if (empty(r.raw("name")) || empty(r.raw("zhengjianhaoma"))) throw new ApiError("请填写真实姓名和证件号码");
             u.zhengjianurl = store(r).url;
             u.name = r.str("name");
             u.zhengjianleixing = r.str("zhengjianleixing");
@@ -54,14 +54,14 @@ class AccountHandlers {
         s.on("/app/register/modify_password/", r -> {
             if (!r.post) throw new ApiError("请求方式错误");
             State.User u = r.user();
-            if (!u.password.equals(r.s("oldpassword"))) throw new ApiError("原密码错误");
-            if (empty(r.s("newpassword"))) throw new ApiError("请输入新密码");
-            u.password = r.s("newpassword");
+            if (!u.password.equals(r.raw("oldpassword"))) throw new ApiError("原密码错误");
+            if (empty(r.raw("newpassword"))) throw new ApiError("请输入新密码");
+            u.password = r.raw("newpassword");
             return null;
         });
         s.on("/users/submit_suggestion/", r -> {
             State.User u = r.user();
-            if (empty(r.s("content"))) throw new ApiError("反馈内容不能为空");
+            if (empty(r.raw("content"))) throw new ApiError("反馈内容不能为空");
             State.Feedback f = new State.Feedback();
             f.user_id = u.user_id;
             f.content = r.str("content");
@@ -71,7 +71,7 @@ class AccountHandlers {
             return null;
         });
         s.on("/app/common/guanyuwomen/", r -> {
-            String kind = empty(r.s("kind")) ? "about" : r.str("kind");
+            String kind = empty(r.raw("kind")) ? "about" : r.str("kind");
             if (!r.state().articles.containsKey(kind)) throw new ApiError("页面不存在");
             return r.server.url() + "/pages/about/" + kind;
         });
@@ -120,7 +120,7 @@ class AccountHandlers {
     private static Object login(Req r) {
         State.User u = r.state().userByMobile(r.str("mobile"));
         if (u == null) throw new ApiError("该手机号尚未注册");
-        if (!u.password.equals(r.s("password"))) throw new ApiError("密码错误");
+        if (!u.password.equals(r.raw("password"))) throw new ApiError("密码错误");
         u.token = newToken(r.state(), u);
         return userInfo(u, true);
     }
@@ -128,13 +128,13 @@ class AccountHandlers {
     private static Object registerUser(Req r) {
         State st = r.state();
         String mobile = r.str("mobile");
-        if (empty(mobile) || empty(r.s("password"))) throw new ApiError("请输入手机号和密码");
+        if (empty(mobile) || empty(r.raw("password"))) throw new ApiError("请输入手机号和密码");
         if (st.userByMobile(mobile) != null) throw new ApiError("该手机号已注册");
         checkCode(r);
         State.User u = new State.User();
         u.user_id = st.newId();
         u.mobile = mobile;
-        u.password = r.s("password");
+        u.password = r.raw("password");
         u.token = newToken(st, u);
         st.users.add(u);
         return m("token", u.token, "user_id", String.valueOf(u.user_id));
@@ -149,11 +149,11 @@ class AccountHandlers {
     /** Changes only the fields sent and answers the saved profile. */
     private static Object saveInfo(Req r) {
         State.User u = r.user();
-        if (r.s("nickname") != null) u.nickname = r.s("nickname");
-        if (r.s("chengshi") != null) u.chengshi = r.s("chengshi");
-        if (r.s("weixin") != null) u.weixin = r.s("weixin");
-        if (r.s("zhiye") != null) u.zhiye = r.s("zhiye");
-        if (r.s("shuoming") != null) u.shuoming = r.s("shuoming");
+        if (r.raw("nickname") != null) u.nickname = r.raw("nickname");
+        if (r.raw("chengshi") != null) u.chengshi = r.raw("chengshi");
+        if (r.raw("weixin") != null) u.weixin = r.raw("weixin");
+        if (r.raw("zhiye") != null) u.zhiye = r.raw("zhiye");
+        if (r.raw("shuoming") != null) u.shuoming = r.raw("shuoming");
         return m("nickname", u.nickname, "chengshi", u.chengshi, "weixin", u.weixin, "zhiye", u.zhiye,
                 "shuoming", u.shuoming);
     }

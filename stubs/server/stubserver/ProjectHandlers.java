@@ -35,7 +35,7 @@ class ProjectHandlers {
             for (State.Investment i : r.state().investments) if (i.xiangmu_id == id) all.add(i);
             all.sort(Comparator.comparingInt((State.Investment i) -> i.xiangmu_touzizhe_id).reversed());
             List<Object> out = new ArrayList<>();
-            for (State.Investment i : page(all, i -> i.xiangmu_touzizhe_id, r.s("lastid"), true)) {
+            for (State.Investment i : page(all, i -> i.xiangmu_touzizhe_id, r.raw("lastid"), true)) {
                 out.add(m("xiangmu_touzizhe_id", String.valueOf(i.xiangmu_touzizhe_id),
                         "userinfo", AccountHandlers.simpleUser(r.state().user(i.user_id)),
                         "touzishijian", i.touzishijian, "zongjine", money(i.zongjine), "touzhiliyou", i.touzhiliyou));
@@ -46,7 +46,7 @@ class ProjectHandlers {
             List<State.ProjectComment> all = new ArrayList<>(project(r).comments);
             all.sort(Comparator.comparingInt((State.ProjectComment c) -> c.xiangmu_pingjia_id).reversed());
             List<Object> out = new ArrayList<>();
-            for (State.ProjectComment c : page(all, c -> c.xiangmu_pingjia_id, r.s("lastid"), true)) {
+            for (State.ProjectComment c : page(all, c -> c.xiangmu_pingjia_id, r.raw("lastid"), true)) {
                 out.add(m("xiangmu_pingjia_id", String.valueOf(c.xiangmu_pingjia_id), "neirong", c.neirong,
                         "createtime", c.createtime, "userinfo", AccountHandlers.simpleUser(r.state().user(c.user_id))));
             }
@@ -56,7 +56,7 @@ class ProjectHandlers {
             List<State.News> all = new ArrayList<>(project(r).news);
             all.sort(Comparator.comparingInt((State.News n) -> n.xiangmu_dongtai_id).reversed());
             List<Object> out = new ArrayList<>();
-            for (State.News n : page(all, n -> n.xiangmu_dongtai_id, r.s("lastid"), true)) {
+            for (State.News n : page(all, n -> n.xiangmu_dongtai_id, r.raw("lastid"), true)) {
                 out.add(m("xiangmu_dongtai_id", String.valueOf(n.xiangmu_dongtai_id), "biaoti", n.biaoti,
                         "neirong", n.neirong, "fileurl", n.fileurl, "createtime", n.createtime));
             }
@@ -64,7 +64,7 @@ class ProjectHandlers {
         });
         s.on("/app/xiangmu/add_pingjia/", r -> {
             State.Project p = project(r);
-            if (empty(r.s("neirong"))) throw new ApiError("评论内容不能为空");
+            if (empty(r.raw("neirong"))) throw new ApiError("评论内容不能为空");
             State.ProjectComment c = new State.ProjectComment();
             c.xiangmu_pingjia_id = r.state().newId();
             c.user_id = r.user().user_id;
@@ -119,13 +119,13 @@ class ProjectHandlers {
         s.on("/app/my/list_touzi_xiangmu/", ProjectHandlers::myInvestments);
         s.on("/app/my/tijiao_xiangmu/", r -> {
             State.User u = r.user();
-            if (empty(r.s("mingcheng"))) throw new ApiError("请输入项目名称");
+            if (empty(r.raw("mingcheng"))) throw new ApiError("请输入项目名称");
             State.PublishedProject p = new State.PublishedProject();
             p.xiangmu_id = r.state().newId();
             p.user_id = u.user_id;
             p.mingcheng = r.str("mingcheng");
             p.didian = r.str("didian");
-            p.rongzijine = empty(r.s("rongzijine")) ? 0 : r.d("rongzijine");
+            p.rongzijine = empty(r.raw("rongzijine")) ? 0 : r.d("rongzijine");
             p.lianxifangshi = r.str("lianxifangshi");
             p.jieshao = r.str("jieshao");
             p.createtime = StubServer.now();
@@ -138,7 +138,7 @@ class ProjectHandlers {
             for (State.PublishedProject p : r.state().publishedProjects) if (p.user_id == u.user_id) all.add(p);
             all.sort(Comparator.comparingInt((State.PublishedProject p) -> p.xiangmu_id).reversed());
             List<Object> out = new ArrayList<>();
-            for (State.PublishedProject p : page(all, p -> p.xiangmu_id, r.s("lastid"), true)) {
+            for (State.PublishedProject p : page(all, p -> p.xiangmu_id, r.raw("lastid"), true)) {
                 out.add(m("xiangmu_id", String.valueOf(p.xiangmu_id), "user_id", String.valueOf(p.user_id),
                         "mingcheng", p.mingcheng, "didian", p.didian, "rongzijine", money(p.rongzijine),
                         "lianxifangshi", p.lianxifangshi, "jieshao", p.jieshao, "createtime", p.createtime,
@@ -165,8 +165,8 @@ class ProjectHandlers {
     private static Object list(Req r) {
         String type = r.str("touzileixing"), fenlei = r.str("fenlei"), city = r.str("chengshi"),
                 category = r.str("chanpinfenlei");
-        Double min = empty(r.s("zuidijine")) ? null : r.d("zuidijine");
-        Double max = empty(r.s("zuigaojine")) ? null : r.d("zuigaojine");
+        Double min = empty(r.raw("zuidijine")) ? null : r.d("zuidijine");
+        Double max = empty(r.raw("zuigaojine")) ? null : r.d("zuigaojine");
         List<State.Project> all = new ArrayList<>();
         for (State.Project p : r.state().projects) {
             if (!type.isEmpty() && !p.touzileixing.equals(type)) continue;
@@ -179,7 +179,7 @@ class ProjectHandlers {
         }
         all.sort(Comparator.comparingInt((State.Project p) -> p.xiangmu_id).reversed());
         List<Object> out = new ArrayList<>();
-        for (State.Project p : page(all, p -> p.xiangmu_id, r.s("lastid"), true)) out.add(projectData(p));
+        for (State.Project p : page(all, p -> p.xiangmu_id, r.raw("lastid"), true)) out.add(projectData(p));
         return out;
     }
 
@@ -259,7 +259,7 @@ class ProjectHandlers {
         i.xiangmu_id = p.xiangmu_id;
         i.user_id = u.user_id;
         i.shiwu_id = tier == null ? 0 : tier.shiwu_id;
-        i.dizhi_id = empty(r.s("dizhi_id")) ? 0 : r.id("dizhi_id");
+        i.dizhi_id = empty(r.raw("dizhi_id")) ? 0 : r.id("dizhi_id");
         i.touzibishu = n;
         i.danbijine = unit;
         i.zongjine = total;
@@ -350,7 +350,7 @@ class ProjectHandlers {
             row.guquanzhanbi += i.guquanzhanbi;
         }
         List<Object> out = new ArrayList<>();
-        for (State.Investment i : page(rows, i -> i.xiangmu_id, r.s("lastid"), true)) {
+        for (State.Investment i : page(rows, i -> i.xiangmu_id, r.raw("lastid"), true)) {
             State.Project p = st.project(i.xiangmu_id);
             out.add(m("xiangmu_id", String.valueOf(p.xiangmu_id), "mingcheng", p.mingcheng, "fenlei", p.fenlei,
                     "jiandanjieshao", p.jiandanjieshao, "fileurl", p.fileurl, "endtime", p.endtime,

@@ -39,7 +39,7 @@ class ShopHandlers {
             List<State.CommodityComment> all = new ArrayList<>(commodity(r, r.str("shangpin_id")).comments);
             all.sort(Comparator.comparingInt((State.CommodityComment c) -> c.shangpin_pingjia_id).reversed());
             List<Object> out = new ArrayList<>();
-            for (State.CommodityComment c : page(all, c -> c.shangpin_pingjia_id, r.s("lastid"), true)) {
+            for (State.CommodityComment c : page(all, c -> c.shangpin_pingjia_id, r.raw("lastid"), true)) {
                 out.add(m("shangpin_pingjia_id", String.valueOf(c.shangpin_pingjia_id), "createtime", c.createtime,
                         "neirong", c.neirong, "fenshu", c.fenshu,
                         "userinfo", AccountHandlers.simpleUser(r.state().user(c.user_id))));
@@ -119,7 +119,7 @@ class ShopHandlers {
             for (State.Order o : r.state().orders) if (o.user_id == u.user_id) all.add(o);
             all.sort(Comparator.comparingInt((State.Order o) -> o.dingdan_id).reversed());
             List<Object> out = new ArrayList<>();
-            for (State.Order o : page(all, o -> o.dingdan_id, r.s("lastid"), true)) {
+            for (State.Order o : page(all, o -> o.dingdan_id, r.raw("lastid"), true)) {
                 Map<String, Object> row = orderInfo(o);
                 row.put("dingdan_mx", items(r.state(), o));
                 out.add(row);
@@ -175,7 +175,7 @@ class ShopHandlers {
         });
         s.on("/app/my/tijiao_shangpin/", r -> {
             State.User u = r.user();
-            if (empty(r.s("mingcheng"))) throw new ApiError("请输入商品名称");
+            if (empty(r.raw("mingcheng"))) throw new ApiError("请输入商品名称");
             State.SubmittedCommodity c = new State.SubmittedCommodity();
             c.shangpin_id = r.state().newId();
             c.user_id = u.user_id;
@@ -195,7 +195,7 @@ class ShopHandlers {
             for (State.SubmittedCommodity c : r.state().submittedCommodities) if (c.user_id == u.user_id) all.add(c);
             all.sort(Comparator.comparingInt((State.SubmittedCommodity c) -> c.shangpin_id).reversed());
             List<Object> out = new ArrayList<>();
-            for (State.SubmittedCommodity c : page(all, c -> c.shangpin_id, r.s("lastid"), true)) {
+            for (State.SubmittedCommodity c : page(all, c -> c.shangpin_id, r.raw("lastid"), true)) {
                 out.add(m("shangpin_id", String.valueOf(c.shangpin_id), "user_id", String.valueOf(c.user_id),
                         "mingcheng", c.mingcheng, "leibie", c.leibie, "yuanchandi", c.yuanchandi, "jiage", c.jiage,
                         "lianxifangshi", c.lianxifangshi, "createtime", c.createtime, "jieshao", c.jieshao,
@@ -249,7 +249,7 @@ class ShopHandlers {
         all.sort(order.thenComparing(Comparator.comparingInt((State.Commodity c) -> c.shangpin_id).reversed()));
         boolean byId = price.isEmpty() && comments.isEmpty();
         List<Object> out = new ArrayList<>();
-        for (State.Commodity c : page(all, c -> c.shangpin_id, r.s("lastid"), byId)) out.add(marketItem(c));
+        for (State.Commodity c : page(all, c -> c.shangpin_id, r.raw("lastid"), byId)) out.add(marketItem(c));
         return out;
     }
 
@@ -328,7 +328,7 @@ class ShopHandlers {
         o.dingdanhao = StubServer.orderNo(o.dingdan_id);
         o.user_id = u.user_id;
         o.createtime = StubServer.now();
-        if (!empty(r.s("zhifulaiyuan"))) o.zhifulaiyuan = r.str("zhifulaiyuan");
+        if (!empty(r.raw("zhifulaiyuan"))) o.zhifulaiyuan = r.str("zhifulaiyuan");
         o.liuyan = r.str("liuyan");
         o.tuijianren = r.str("tuijianren");
         o.taitou = r.str("taitou");
@@ -383,7 +383,7 @@ class ShopHandlers {
         State.User u = r.user();
         for (State.Order o : r.state().orders) {
             if (o.user_id != u.user_id) continue;
-            if (!empty(r.s("dingdan_id")) && !String.valueOf(o.dingdan_id).equals(r.str("dingdan_id"))) continue;
+            if (!empty(r.raw("dingdan_id")) && !String.valueOf(o.dingdan_id).equals(r.str("dingdan_id"))) continue;
             for (State.OrderItem it : o.items) {
                 if (String.valueOf(it.mingxi_id).equals(r.str("mingxi_id"))) {
                     orderOut[0] = o;
@@ -400,7 +400,7 @@ class ShopHandlers {
         State.OrderItem it = orderItem(r, o);
         if (!o[0].zhuangtai.equals("5")) throw new ApiError("订单完成后才能评价");
         if (!it.goumai_pingjia.equals("0")) throw new ApiError("该商品已评价");
-        if (empty(r.s("neirong"))) throw new ApiError("评价内容不能为空");
+        if (empty(r.raw("neirong"))) throw new ApiError("评价内容不能为空");
         int score;
         try {
             score = (int) Math.round(Double.parseDouble(r.str("fenshu")));
@@ -465,14 +465,14 @@ class ShopHandlers {
         State.User u = r.user();
         State st = r.state();
         State.Address a;
-        if (empty(r.s("dizhi_id"))) {
+        if (empty(r.raw("dizhi_id"))) {
             a = new State.Address();
             a.dizhi_id = st.newId();
             a.user_id = u.user_id;
         } else {
             a = address(r);
         }
-        if (empty(r.s("lianxiren")) || empty(r.s("lianxidianhua")) || empty(r.s("dizhi"))) {
+        if (empty(r.raw("lianxiren")) || empty(r.raw("lianxidianhua")) || empty(r.raw("dizhi"))) {
             throw new ApiError("请填写联系人、联系电话和详细地址");
         }
         State.District d = null;

@@ -97,14 +97,14 @@ public class StubServer {
             this.p = p;
         }
 
-        String s(String k) {
+        String raw(String k) {
             JsonElement e = p.get(k);
             if (e == null || e.isJsonNull()) return null;
             return e.isJsonPrimitive() ? e.getAsString() : e.toString();
         }
 
         String str(String k) {
-            String v = s(k);
+            String v = raw(k);
             return v == null ? "" : v.trim();
         }
 
@@ -262,7 +262,7 @@ public class StubServer {
                 } else {
                     r = new Req(this, decode(rest.substring(route.length())));
                 }
-                String token = r.s("token");
+                String token = r.raw("token");
                 if (token != null) {
                     r.user = state.userByToken(token);
                     if (r.user == null) throw new ApiError(90000, LOGGED_OUT);
